@@ -1,0 +1,7 @@
+package com.belrivel.chateshop.swipe;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+
+}

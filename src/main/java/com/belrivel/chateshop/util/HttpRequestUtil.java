@@ -1,0 +1,4 @@
+package com.belrivel.chateshop.util;
+
+public class HttpRequestUtil {
+}
