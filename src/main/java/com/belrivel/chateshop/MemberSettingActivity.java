@@ -1,0 +1,6 @@
+package com.belrivel.chateshop;
+
+import android.app.Activity;
+
+public class MemberSettingActivity extends Activity {
+}
