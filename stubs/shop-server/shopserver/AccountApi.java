@@ -1,8 +1,98 @@
-// In-process stand-in for the shop's backend server: accounts: login, SMS codes, registration, passwords, nickname, wallet binding (api.md §1).
+// In-process stand-in for the shop's backend server: accounts: login, SMS codes, registration, passwords, wallet binding (api.md §1).
 package shopserver;
+
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
 
 class AccountApi {
 
+	private static final Random random = new Random();
+
 	static void register(ShopServer s) {
+		// Login: "3" unknown phone, "2" wrong password (NOTES.md).
+		s.route("login", p -> {
+			JSONObject u = Store.userByMobile(val(p, "uname"));
+			if (u == null) {
+				return msg("3").toString();
+			}
+			if (!u.optString("password").equals(val(p, "password"))) {
+				return msg("2").toString();
+			}
+			return msg("1").put("uid", u.optString("uid")).toString();
+		});
+		// Registration code: "2" the phone is taken; the code goes back in yzd and is kept per phone.
+		s.route("mobileyzm", p -> {
+			String mobile = val(p, "mobile");
+			if (mobile.isEmpty()) {
+				return msg("3").toString();
+			}
+			if (Store.userByMobile(mobile) != null) {
+				return msg("2").toString();
+			}
+			return msg("1").put("yzd", sms(mobile)).toString();
+		});
+		// Reset code: "3" unknown phone (NOTES.md).
+		s.route("passmobileyzm", p -> {
+			String mobile = val(p, "mobile");
+			if (Store.userByMobile(mobile) == null) {
+				return msg("3").toString();
+			}
+			return msg("1").put("yzd", sms(mobile)).toString();
+		});
+		// Register (POST mobile, password): a new member with 0 points.
+		s.route("mobilereg", p -> {
+			String mobile = val(p, "mobile");
+			String password = val(p, "password");
+			if (Store.userByMobile(mobile) != null) {
+				return msg("2").toString();
+			}
+			if (mobile.isEmpty() || password.isEmpty()) {
+				return msg("3").toString();
+			}
+			String uid = Store.nextId();
+			Store.users.put(uid, new JSONObject().put("uid", uid).put("mobile", mobile).put("password", password)
+					.put("nickname", mobile).put("picurl", "").put("level", "普通会员").put("user_integral", "0")
+					.put("buy_integral", "0").put("frozen_integral", "0"));
+			return msg("1").put("uid", uid).toString();
+		});
+		// New password for the member with this phone; "2" when there is none.
+		s.route("resetpass", p -> {
+			JSONObject u = Store.userByMobile(val(p, "mobile"));
+			if (u == null || val(p, "password").isEmpty()) {
+				return msg("2").toString();
+			}
+			u.put("password", val(p, "password"));
+			return msg("1").toString();
+		});
+		// Bind a wallet-website account to the member "id": "3" unknown member, "2" + ERROR empty credentials.
+		s.route("mobileband", p -> {
+			String uid = val(p, "id");
+			if (Store.user(uid) == null) {
+				return msg("3").toString();
+			}
+			if (val(p, "username").isEmpty() || val(p, "password").isEmpty()) {
+				return msg("2").put("ERROR", "账号和密码不能为空").toString();
+			}
+			Store.bindings.put(uid, new JSONObject().put("username", val(p, "username")).put("password", val(p, "password"))
+					.put("Source", val(p, "Source")));
+			return msg("1").toString();
+		});
+	}
+
+	private static String sms(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		Store.smsCodes.put(mobile, code);
+		return code;
+	}
+
+	private static String val(Map<String, String> p, String name) {
+		String v = p.get(name);
+		return v == null ? "" : v;
+	}
+
+	private static JSONObject msg(String message) throws Exception {
+		return new JSONObject().put("message", message);
 	}
 }

@@ -26,8 +26,6 @@ public class Store {
 	public static final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** phone → last SMS code sent to it. */
 	public static final Map<String, String> smsCodes = new HashMap<String, String>();
-	/** Phone of the most recent passmobileyzm request (resetpass may send another phone, see api.md 1.4). */
-	public static String lastResetMobile;
 	public static final List<JSONObject> addresses = new ArrayList<JSONObject>();
 	/** Rows of both carts (type "1" shopping cart, "2" exchange cart). */
 	public static final List<JSONObject> carts = new ArrayList<JSONObject>();

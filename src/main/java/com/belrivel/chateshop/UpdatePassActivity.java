@@ -135,6 +135,7 @@ public class UpdatePassActivity extends BaseActivity implements
                 Intent intent = new Intent(ct, UpdatePassword1Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("param", param);
+                bundle.putString("phone", phone);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

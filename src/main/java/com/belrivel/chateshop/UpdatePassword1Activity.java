@@ -104,7 +104,7 @@ public class UpdatePassword1Activity extends BaseActivity implements
                     ProgressUtil.INSTANCE.startProgressBar(ct);
                     FinalHttp fh = new FinalHttp();
                     fh.configTimeout(10000);
-                    String url = Contacts.resetpass(ct, pass1);
+                    String url = Contacts.resetpass(ct, getIntent().getExtras().getString("phone"), pass1);
                     fh.get(url, new AjaxCallBack<String>() {
                         @Override
                         public void onLoading(long count, long current) {

@@ -23,6 +23,7 @@ import com.belrivel.chateshop.util.Contacts;
 import com.belrivel.chateshop.util.FucUtil;
 import com.belrivel.chateshop.util.ProgressUtil;
 import com.belrivel.chateshop.util.ToastUtils;
+import com.belrivel.chateshop.view.ShopCount;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -208,6 +209,7 @@ public class OrderFrament extends Fragment {
 								// including orders added by earlier calls.
 								if (param == 2) {
 									MyApplication.MySharedPreferences.saveWaitOrderCount(orderList.size());
+									ShopCount.sendCount(context, orderList.size());
 								}
 								orderAdapter.notifyDataSetChanged();
 							}

@@ -505,7 +505,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 			double zongnum = 0.0;
 			int sumInteral = 0;
 			int integral = 0;
-			if(addres != null ){
+			if(addres.getId() != null ){
 				for(int i = 0;i<shopcartList.size();i++){
 					
 					if(shopcartList.get(i).isIschoose()){
@@ -530,6 +530,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 				Intent intent = new Intent(context,AddAddressActivity.class);
 				intent.putExtra("addres", addres);
 				startActivityForResult(intent, 2);
+				break;
 			}
 			
 			if(jiesuanList.size() != 0){

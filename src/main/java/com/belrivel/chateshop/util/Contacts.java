@@ -294,10 +294,10 @@ public class Contacts {
      * @param context
      * @return
      */
-    public static String resetpass(Context context, String psw) {
+    public static String resetpass(Context context, String phone, String psw) {
 
         String url = getUrl(context) + context.getString(R.string.resetpass);
-        return url + "mobile=" + MyApplication.MySharedPreferences.readPhone()
+        return url + "mobile=" + phone
                 + "&password=" + psw;
 
     }
