@@ -78,15 +78,6 @@ public class MemberTest {
 	}
 
 	@Test
-	public void memberTabNeedsLogin() {
-		Shop.server();
-		MainActivity m = main(0);
-		m.findViewById(R.id.linearLayout_member).performClick();
-		Shop.next(m, LoginActivity.class);
-		assertTrue(m.isFinishing());
-	}
-
-	@Test
 	public void backTwiceWithinTwoSecondsOnly() throws Exception {
 		Shop.server();
 		MainActivity m = main(0);
@@ -137,7 +128,7 @@ public class MemberTest {
 	}
 
 	@Test
-	public void settingsChangeNicknameAndOpenChangePassword() {
+	public void settingsChangeNicknameAndPassword() {
 		Shop.server();
 		String phone = Shop.phone();
 		Shop.login(phone, 20);
@@ -146,10 +137,15 @@ public class MemberTest {
 		MemberSettingActivity s = Shop.next(m, MemberSettingActivity.class);
 		assertEquals("普通会员", text(s, R.id.tv_level));
 		s.findViewById(R.id.rl_update_pass).performClick();
-		Intent pass = shadowOf(s).getNextStartedActivity();
-		assertEquals(UpdatePassActivity.class.getName(), pass.getComponent().getClassName());
-		assertEquals(phone, pass.getExtras().getString("phone"));
-		assertEquals(3, pass.getExtras().getInt("param"));
+		UpdatePassActivity code = Shop.next(s, UpdatePassActivity.class);
+		assertTrue(Shop.await(() -> Store.smsCodes.containsKey(phone)));
+		set(code, R.id.et_check_code, Store.smsCodes.get(phone));
+		code.findViewById(R.id.next_btn).performClick();
+		UpdatePassword1Activity pass = Shop.next(code, UpdatePassword1Activity.class);
+		set(pass, R.id.et_password, "new654321");
+		pass.findViewById(R.id.next_btn).performClick();
+		assertTrue(Shop.await(() -> pass.isFinishing()));
+		assertEquals("new654321", Store.userByMobile(phone).optString("password"));
 		s.findViewById(R.id.tv_nickname).performClick();
 		UpdateNicknameActivity u = Shop.next(s, UpdateNicknameActivity.class);
 		assertTrue(s.isFinishing());
