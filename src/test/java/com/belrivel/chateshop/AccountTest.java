@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
 
@@ -51,10 +49,10 @@ public class AccountTest {
 		Register1Activity reg = register(phone);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_relate_rl).performClick();
 		RelateWebActivity web = Shop.next(reg, RelateWebActivity.class);
-		type(web, R.id.editor_web_account, "wallet" + phone);
-		type(web, R.id.editor_web_pass, "w123456");
+		Shop.type(web, R.id.editor_web_account, "wallet" + phone);
+		Shop.type(web, R.id.editor_web_pass, "w123456");
 		web.findViewById(R.id.sure_relate_btn).performClick();
-		assertTrue(Shop.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("绑定成功"));
 		assertEquals("wallet" + phone, Store.bindings.get(Store.userByMobile(phone).optString("uid")).optString("username"));
 		Shop.next(web, LoginActivity.class);
 	}
@@ -68,16 +66,16 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_forget_pass).performClick();
 		FindPassActivity find = Shop.next(login, FindPassActivity.class);
-		type(find, R.id.et_telnum, phone);
-		type(find, R.id.et_yzm, pictureCode(find));
+		Shop.type(find, R.id.et_telnum, phone);
+		Shop.type(find, R.id.et_yzm, pictureCode(find));
 		find.findViewById(R.id.next_btn).performClick();
 		assertTrue(Shop.await(() -> shadowOf(find).peekNextStartedActivity() != null));
 		UpdatePassActivity code = Shop.next(find, UpdatePassActivity.class);
 		assertEquals(phone, ((TextView) code.findViewById(R.id.tv_user_name)).getText().toString());
-		type(code, R.id.et_check_code, Store.smsCodes.get(phone));
+		Shop.type(code, R.id.et_check_code, Store.smsCodes.get(phone));
 		code.findViewById(R.id.next_btn).performClick();
 		UpdatePassword1Activity pass = Shop.next(code, UpdatePassword1Activity.class);
-		type(pass, R.id.et_password, "new654321");
+		Shop.type(pass, R.id.et_password, "new654321");
 		pass.findViewById(R.id.next_btn).performClick();
 		assertTrue(Shop.await(() -> shadowOf(pass).peekNextStartedActivity() != null));
 		login(Shop.next(pass, LoginActivity.class), phone, "new654321");
@@ -89,13 +87,13 @@ public class AccountTest {
 		String phone = Shop.phone();
 		Shop.login(phone, 0);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.editor_phone, "123");
-		type(login, R.id.editor_pass, "123456");
+		Shop.type(login, R.id.editor_phone, "123");
+		Shop.type(login, R.id.editor_pass, "123456");
 		toast(login, R.id.login_btn_txt, "手机号不正确");
-		type(login, R.id.editor_phone, Shop.phone());
+		Shop.type(login, R.id.editor_phone, Shop.phone());
 		toast(login, R.id.login_btn_txt, "该手机号还未注册，请先注册");
-		type(login, R.id.editor_phone, phone);
-		type(login, R.id.editor_pass, "654321");
+		Shop.type(login, R.id.editor_phone, phone);
+		Shop.type(login, R.id.editor_pass, "654321");
 		toast(login, R.id.login_btn_txt, "手机号已存在");
 	}
 
@@ -105,25 +103,25 @@ public class AccountTest {
 		String phone = Shop.phone();
 		Shop.login(phone, 0);
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.editor_phone, phone);
+		Shop.type(reg, R.id.editor_phone, phone);
 		reg.findViewById(R.id.next_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_send).performClick();
-		assertTrue(Shop.await(() -> "手机号已存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("手机号已存在"));
 		Bundle b = new Bundle();
 		b.putString("code", "111111");
 		b.putString("phone", Shop.phone());
 		Register1Activity reg1 = Robolectric.buildActivity(Register1Activity.class, new Intent().putExtras(b)).setup().get();
-		type(reg1, R.id.editor_code, "222222");
+		Shop.type(reg1, R.id.editor_code, "222222");
 		toast(reg1, R.id.finish_btn_txt, "验证码不正确");
-		type(reg1, R.id.editor_code, "111111");
-		type(reg1, R.id.editor_pass, "12345");
-		type(reg1, R.id.editor_sure_pass, "12345");
+		Shop.type(reg1, R.id.editor_code, "111111");
+		Shop.type(reg1, R.id.editor_pass, "12345");
+		Shop.type(reg1, R.id.editor_sure_pass, "12345");
 		toast(reg1, R.id.finish_btn_txt, "密码由6-20位英文字母，数字或符号组成");
 		FindPassActivity find = Robolectric.buildActivity(FindPassActivity.class).setup().get();
-		type(find, R.id.et_telnum, Shop.phone());
-		type(find, R.id.et_yzm, pictureCode(find) + "x");
+		Shop.type(find, R.id.et_telnum, Shop.phone());
+		Shop.type(find, R.id.et_yzm, pictureCode(find) + "x");
 		toast(find, R.id.next_btn, "验证码填写不正确");
-		type(find, R.id.et_yzm, pictureCode(find));
+		Shop.type(find, R.id.et_yzm, pictureCode(find));
 		toast(find, R.id.next_btn, "手机号不存在");
 	}
 
@@ -132,7 +130,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_reg).performClick();
 		RegisterActivity reg = Shop.next(login, RegisterActivity.class);
-		type(reg, R.id.editor_phone, phone);
+		Shop.type(reg, R.id.editor_phone, phone);
 		reg.findViewById(R.id.next_btn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(phone, ((TextView) confirm.findViewById(R.id.dialog_tv_phone)).getText().toString());
@@ -142,9 +140,9 @@ public class AccountTest {
 		assertEquals(Store.smsCodes.get(phone), reg1.getIntent().getExtras().getString("code"));
 		TextView resend = (TextView) reg1.findViewById(R.id.btndjd_resend);
 		assertTrue(Shop.await(() -> resend.getText().toString().endsWith("秒后重新发送")));
-		type(reg1, R.id.editor_code, Store.smsCodes.get(phone));
-		type(reg1, R.id.editor_pass, "abc123");
-		type(reg1, R.id.editor_sure_pass, "abc123");
+		Shop.type(reg1, R.id.editor_code, Store.smsCodes.get(phone));
+		Shop.type(reg1, R.id.editor_pass, "abc123");
+		Shop.type(reg1, R.id.editor_sure_pass, "abc123");
 		reg1.findViewById(R.id.finish_btn_txt).performClick();
 		assertTrue(Shop.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure_relate_rl) != null));
 		return reg1;
@@ -152,8 +150,8 @@ public class AccountTest {
 
 	/** Logs in on this LoginActivity and checks that the home tab opens with the uid saved. */
 	private static void login(LoginActivity login, String phone, String password) {
-		type(login, R.id.editor_phone, phone);
-		type(login, R.id.editor_pass, password);
+		Shop.type(login, R.id.editor_phone, phone);
+		Shop.type(login, R.id.editor_pass, password);
 		login.findViewById(R.id.login_btn_txt).performClick();
 		assertTrue(Shop.await(() -> shadowOf(login).peekNextStartedActivity() != null));
 		assertEquals(0, Shop.next(login, MainActivity.class).getIntent().getExtras().getInt("current"));
@@ -164,12 +162,8 @@ public class AccountTest {
 		return ((TextView) find.findViewById(R.id.vc_image)).getText().toString().split("\n")[0];
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void toast(Activity a, int button, String text) {
 		a.findViewById(button).performClick();
-		assertTrue(text, Shop.await(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(text, Shop.toast(text));
 	}
 }

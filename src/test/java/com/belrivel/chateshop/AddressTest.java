@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class AddressTest {
 		add(manage, "张三", "广东", "广州", "天河区");
 		((ListView) manage.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		UpdateAddressActivity edit = Shop.next(manage, UpdateAddressActivity.class);
-		type(edit, R.id.et_street, "建国路88号");
+		Shop.type(edit, R.id.et_street, "建国路88号");
 		edit.findViewById(R.id.img_is_default).performClick();
 		edit.findViewById(R.id.save_btn).performClick();
 		reply(manage, edit);
@@ -120,14 +119,10 @@ public class AddressTest {
 	/** Types the (id, text) pairs, taps save and returns the latest toast. */
 	private static String save(Activity form, Object... idText) {
 		for (int i = 0; i < idText.length; i += 2) {
-			type(form, (Integer) idText[i], (String) idText[i + 1]);
+			Shop.type(form, (Integer) idText[i], (String) idText[i + 1]);
 		}
 		form.findViewById(R.id.save_btn).performClick();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +46,7 @@ public class BrowseTest {
 		pullUp((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview));
 		assertTrue(Shop.await(() -> goods.getCount() == 24));
 		pullUp((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview));
-		assertTrue(Shop.await(() -> "已加载至最后页！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("已加载至最后页！"));
 		assertEquals(24, goods.getCount());
 	}
 
@@ -103,7 +101,7 @@ public class BrowseTest {
 		key.setText("不存在的商品");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SearchListActivity none = Shop.next(again, SearchListActivity.class);
-		assertTrue(Shop.await(() -> "没有相关的数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("没有相关的数据"));
 		assertEquals(0, grid(none, R.id.search_scrollview).getCount());
 	}
 
@@ -188,21 +186,20 @@ public class BrowseTest {
 		}
 		detail.findViewById(R.id.img_add).performClick();
 		detail.findViewById(R.id.btn_add_shopcart).performClick();
-		assertTrue(Shop.await(() -> "添加成功，在购物车等亲".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("添加成功，在购物车等亲"));
 		JSONObject row = cartRow(uid, "1");
 		assertEquals("冰川白,256G", row.optString("norm"));
 		assertEquals("2", row.optString("p_num"));
 		detail.findViewById(R.id.btn_add_shopcart).performClick();
 		assertTrue(Shop.await(() -> "4".equals(cartRow(uid, "1").optString("p_num"))));
 		detail.findViewById(R.id.btn_add_exchange).performClick();
-		assertTrue(Shop.await(() -> "添加成功，在换购车等亲".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("添加成功，在换购车等亲"));
 		assertEquals("19990", cartRow(uid, "2").optString("gintegral"));
 	}
 
 	private static MainActivity tab(int current) {
 		Shop.server();
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("current", current);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity main = Shop.main(current);
 		if (current == 0) {
 			assertTrue(Shop.await(() -> ((GridView) main.findViewById(R.id.commend_listView)).getCount() == 10));
 		}

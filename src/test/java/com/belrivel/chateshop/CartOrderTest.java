@@ -223,7 +223,7 @@ public class CartOrderTest {
 	public void pointsPaymentRefusedWithTooFewPoints() throws Exception {
 		String n = order("2", "待付款", "600");
 		click(root(detail(n)), R.id.btn_pay_order);
-		assertTrue(Shop.await(() -> "积分修改失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Shop.toast("积分修改失败"));
 		assertEquals("500|待付款", Store.user(uid).optString("user_integral") + "|" + order(n).optString("Order_state"));
 	}
 
@@ -294,8 +294,7 @@ public class CartOrderTest {
 
 	/** MainActivity on its cart tab, once the shopping cart shows its rows. */
 	private ListView openCart() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", 2);
-		main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		main = Shop.main(2);
 		return waitCart();
 	}
 

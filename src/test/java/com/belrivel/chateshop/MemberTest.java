@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +22,6 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
-
-	private MainActivity main(int current) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", current);
-		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
-	}
 
 	/** The member tab (or any screen with tv_member_interval) once its points have arrived. */
 	private static <T extends Activity> T loaded(T a) {
@@ -39,14 +32,6 @@ public class MemberTest {
 	private static String text(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v == null ? "" : ((TextView) v).getText().toString();
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static boolean toast(String s) {
-		return Shop.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void back(Activity a) {
@@ -64,7 +49,7 @@ public class MemberTest {
 		Shop.server();
 		String phone = Shop.phone();
 		Shop.login(phone, 50);
-		MainActivity m = main(0);
+		MainActivity m = Shop.main(0);
 		m.findViewById(R.id.linearLayout_member).performClick();
 		loaded(m);
 		assertEquals("50", text(m, R.id.tv_member_interval));
@@ -80,7 +65,7 @@ public class MemberTest {
 	@Test
 	public void backTwiceWithinTwoSecondsOnly() throws Exception {
 		Shop.server();
-		MainActivity m = main(0);
+		MainActivity m = Shop.main(0);
 		back(m);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
@@ -95,7 +80,7 @@ public class MemberTest {
 	public void homeShortcutsOpenMemberCentreCartAndExchange() {
 		Shop.server();
 		Shop.login(Shop.phone(), 10);
-		MainActivity m = main(0);
+		MainActivity m = Shop.main(0);
 		assertTrue(Shop.await(() -> m.findViewById(R.id.ll_member) != null));
 		m.findViewById(R.id.ll_shopcart).performClick();
 		assertEquals(2, shadowOf(m).getNextStartedActivity().getExtras().getInt("current"));
@@ -113,15 +98,15 @@ public class MemberTest {
 	public void changeNicknameFromMemberCentre() {
 		Shop.server();
 		String uid = Shop.login(Shop.phone(), 0);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.tv_nickname).performClick();
 		UpdateNicknameActivity u = Shop.next(m, UpdateNicknameActivity.class);
-		set(u, R.id.et_nickname, "  ");
+		Shop.type(u, R.id.et_nickname, "  ");
 		u.findViewById(R.id.tv_save).performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-		set(u, R.id.et_nickname, "小明");
+		Shop.type(u, R.id.et_nickname, "小明");
 		u.findViewById(R.id.tv_save).performClick();
-		assertTrue(toast("修改昵称成功"));
+		assertTrue(Shop.toast("修改昵称成功"));
 		MainActivity m2 = loaded(Shop.next(u, MainActivity.class));
 		assertEquals("小明", text(m2, R.id.tv_nickname));
 		assertEquals("小明", Store.user(uid).optString("nickname"));
@@ -132,26 +117,26 @@ public class MemberTest {
 		Shop.server();
 		String phone = Shop.phone();
 		Shop.login(phone, 20);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.setting_ll).performClick();
 		MemberSettingActivity s = Shop.next(m, MemberSettingActivity.class);
 		assertEquals("普通会员", text(s, R.id.tv_level));
 		s.findViewById(R.id.rl_update_pass).performClick();
 		UpdatePassActivity code = Shop.next(s, UpdatePassActivity.class);
 		assertTrue(Shop.await(() -> Store.smsCodes.containsKey(phone)));
-		set(code, R.id.et_check_code, Store.smsCodes.get(phone));
+		Shop.type(code, R.id.et_check_code, Store.smsCodes.get(phone));
 		code.findViewById(R.id.next_btn).performClick();
 		UpdatePassword1Activity pass = Shop.next(code, UpdatePassword1Activity.class);
-		set(pass, R.id.et_password, "new654321");
+		Shop.type(pass, R.id.et_password, "new654321");
 		pass.findViewById(R.id.next_btn).performClick();
 		assertTrue(Shop.await(() -> pass.isFinishing()));
 		assertEquals("new654321", Store.userByMobile(phone).optString("password"));
 		s.findViewById(R.id.tv_nickname).performClick();
 		UpdateNicknameActivity u = Shop.next(s, UpdateNicknameActivity.class);
 		assertTrue(s.isFinishing());
-		set(u, R.id.et_nickname, "阿花");
+		Shop.type(u, R.id.et_nickname, "阿花");
 		u.findViewById(R.id.tv_save).performClick();
-		assertTrue(toast("修改昵称成功"));
+		assertTrue(Shop.toast("修改昵称成功"));
 		MemberSettingActivity s2 = Shop.next(u, MemberSettingActivity.class);
 		assertEquals("阿花\n普通会员\n20", text(s2, R.id.tv_nickname) + "\n" + text(s2, R.id.tv_level) + "\n" + text(s2, R.id.tv_member_interval));
 	}
@@ -162,25 +147,25 @@ public class MemberTest {
 		String other = Shop.phone();
 		String otherUid = Shop.login(other, 5);
 		Shop.login(Shop.phone(), 100);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.rl_interal_show).performClick();
 		InteralShowActivity a = Shop.next(m, InteralShowActivity.class);
 		assertTrue(Shop.await(() -> text(a, R.id.tv_available_interal).equals("100")));
 		assertEquals("0", text(a, R.id.tv_freez_interal));
 		a.findViewById(R.id.rl_give_interal1).performClick();
-		set(a, R.id.et_give_targate, other);
-		set(a, R.id.et_give_num, "101");
+		Shop.type(a, R.id.et_give_targate, other);
+		Shop.type(a, R.id.et_give_num, "101");
 		a.findViewById(R.id.commit_btn).performClick();
 		assertEquals("转增积分不能大于可用积分", ShadowToast.getTextOfLatestToast());
-		set(a, R.id.et_give_targate, Shop.phone());
-		set(a, R.id.et_give_num, "30");
+		Shop.type(a, R.id.et_give_targate, Shop.phone());
+		Shop.type(a, R.id.et_give_num, "30");
 		a.findViewById(R.id.commit_btn).performClick();
 		dialog(R.id.sure_send).performClick();
-		assertTrue(toast("输入的电话没注册会员"));
-		set(a, R.id.et_give_targate, other);
+		assertTrue(Shop.toast("输入的电话没注册会员"));
+		Shop.type(a, R.id.et_give_targate, other);
 		a.findViewById(R.id.commit_btn).performClick();
 		dialog(R.id.sure_send).performClick();
-		assertTrue(toast("赠送成功，您赠送的用户的id是" + otherUid));
+		assertTrue(Shop.toast("赠送成功，您赠送的用户的id是" + otherUid));
 		dialog(R.id.sure_success).performClick();
 		assertTrue(Shop.await(() -> text(a, R.id.tv_available_interal).equals("70")));
 		assertEquals("35", Store.user(otherUid).optString("user_integral"));
@@ -190,21 +175,21 @@ public class MemberTest {
 	public void exchangePointsForCash() {
 		Shop.server();
 		String uid = Shop.login(Shop.phone(), 100);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.rl_interal_exchange).performClick();
 		InteralExchangeActivity a = Shop.next(m, InteralExchangeActivity.class);
 		assertTrue(Shop.await(() -> text(a, R.id.tv_current_exchange_interal).equals("100")));
-		set(a, R.id.et_user_name, "张三");
-		set(a, R.id.et_card_number, "6222020000000001");
-		set(a, R.id.et_account_holder, "工商银行");
-		set(a, R.id.et_reserve_phone, Shop.phone());
-		set(a, R.id.et_exchange_interal_num, "150");
+		Shop.type(a, R.id.et_user_name, "张三");
+		Shop.type(a, R.id.et_card_number, "6222020000000001");
+		Shop.type(a, R.id.et_account_holder, "工商银行");
+		Shop.type(a, R.id.et_reserve_phone, Shop.phone());
+		Shop.type(a, R.id.et_exchange_interal_num, "150");
 		assertEquals("15.00", text(a, R.id.et_convert_money));
 		a.findViewById(R.id.exchange_btn).performClick();
 		assertEquals("兑换的数量不能超过当前的积分", ShadowToast.getTextOfLatestToast());
-		set(a, R.id.et_exchange_interal_num, "45");
+		Shop.type(a, R.id.et_exchange_interal_num, "45");
 		a.findViewById(R.id.exchange_btn).performClick();
-		assertTrue(toast("兑换成功"));
+		assertTrue(Shop.toast("兑换成功"));
 		MainActivity m2 = loaded(Shop.next(a, MainActivity.class));
 		assertEquals("55", text(m2, R.id.tv_member_interval));
 		assertEquals("45", Store.user(uid).optString("frozen_integral"));
@@ -214,12 +199,12 @@ public class MemberTest {
 	public void sendFeedback() {
 		Shop.server();
 		String uid = Shop.login(Shop.phone(), 0);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.rl_feedback).performClick();
 		FeedbackActivity f = Shop.next(m, FeedbackActivity.class);
 		f.findViewById(R.id.save_btn).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		set(f, R.id.et_feedback, "发货很快");
+		Shop.type(f, R.id.et_feedback, "发货很快");
 		f.findViewById(R.id.save_btn).performClick();
 		assertTrue(Shop.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		dialog(R.id.sure_success).performClick();
@@ -233,7 +218,7 @@ public class MemberTest {
 	public void contactUsCallsTheHotline() {
 		Shop.server();
 		Shop.login(Shop.phone(), 0);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.rl_contact_us).performClick();
 		ContactUsActivity c = Shop.next(m, ContactUsActivity.class);
 		String tel = Store.seed.optString("tel");
@@ -250,7 +235,7 @@ public class MemberTest {
 	public void memberRowsOpenOrdersAddressesBindingAndAboutUs() {
 		Shop.server();
 		String uid = Shop.login(Shop.phone(), 0);
-		MainActivity m = loaded(main(3));
+		MainActivity m = loaded(Shop.main(3));
 		m.findViewById(R.id.rl_my_order).performClick();
 		assertEquals(OrderActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		m.findViewById(R.id.rl_my_address).performClick();

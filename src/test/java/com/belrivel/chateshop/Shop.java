@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,22 @@ public class Shop {
 		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** MainActivity opened on tab `current`, as the app opens it. */
+	public static MainActivity main(int current) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", current);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Types text into the field with this id. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the latest toast says this. */
+	public static boolean toast(String text) {
+		return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A phone number no other test uses. */
