@@ -199,6 +199,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				// Clearing before the reload prevents the old entries from appearing twice.
 				addres = (AddressEntity) data.getParcelableExtra("addres");
 				addressList.clear();
+				addressAdapter.notifyDataSetChanged();
 				getData();
 			}
 		}

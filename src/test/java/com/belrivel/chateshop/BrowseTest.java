@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,11 +45,11 @@ public class BrowseTest {
 		GridView goods = (GridView) main.findViewById(R.id.commend_listView);
 		assertEquals("共24件商品", ((TextView) main.findViewById(R.id.tv_total_comment)).getText().toString());
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.radioGroup1)).getChildCount());
-		pullUp((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview));
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), true);
 		assertTrue(Shop.await(() -> goods.getCount() == 20));
-		pullUp((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview));
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), true);
 		assertTrue(Shop.await(() -> goods.getCount() == 24));
-		pullUp((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview));
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), true);
 		assertTrue(Shop.toast("已加载至最后页！"));
 		assertEquals(24, goods.getCount());
 	}
@@ -53,7 +57,11 @@ public class BrowseTest {
 	@Test
 	public void bannerOpensItsPage() {
 		MainActivity main = tab(0);
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.tuijian_pager);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.tuijian_pager);
+		GridView goods = (GridView) main.findViewById(R.id.commend_listView);
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), false);
+		assertTrue(Shop.await(() -> goods.getAdapter().getCount() == 10));
+		assertEquals(3, pager.getAdapter().getCount());
 		View[] banner = new View[1];
 		assertTrue(Shop.await(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
@@ -190,8 +198,9 @@ public class BrowseTest {
 		JSONObject row = cartRow(uid, "1");
 		assertEquals("冰川白,256G", row.optString("norm"));
 		assertEquals("2", row.optString("p_num"));
+		int shown = ShadowToast.shownToastCount();
 		detail.findViewById(R.id.btn_add_shopcart).performClick();
-		assertTrue(Shop.await(() -> "4".equals(cartRow(uid, "1").optString("p_num"))));
+		assertTrue(Shop.await(() -> ShadowToast.shownToastCount() > shown && "4".equals(cartRow(uid, "1").optString("p_num"))));
 		detail.findViewById(R.id.btn_add_exchange).performClick();
 		assertTrue(Shop.toast("添加成功，在换购车等亲"));
 		assertEquals("19990", cartRow(uid, "2").optString("gintegral"));
@@ -246,12 +255,16 @@ public class BrowseTest {
 		return new JSONObject();
 	}
 
-	/** Scrolls to the end and drags up past the footer, as a finger does. */
-	private static void pullUp(PullToRefreshBase<?> pull) {
-		pull.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+	/** Scrolls to the end and drags up past the footer (up), or to the top and drags down past the header, as a finger does. */
+	private static void pull(PullToRefreshBase<?> pull, boolean up) {
+		// The finger comes once the page has settled. Robolectric draws no frames, so the ended
+		// scroll animation is taken here, as a frame would take it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		pull.getRefreshableView().computeScroll();
+		pull.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE / 2 : 0);
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		int[] ys = {400, 300, -200, -200};
+		int[] ys = up ? new int[] {400, 300, -200, -200} : new int[] {100, 200, 700, 700};
 		for (int i = 0; i < actions.length; i++) {
 			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
 			pull.dispatchTouchEvent(e);

@@ -49,19 +49,26 @@ public class CartOrderTest {
 		cart("1", 1);
 		ListView lv = openCart();
 		assertTrue(Shop.texts(row(lv, 0)).contains("电饭煲\n白色\n1\n￥10.50\n可获得3积分"));
+		click(row(lv, 0), R.id.im_duoxuan);
 		click(row(lv, 0), R.id.delete);
 		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.sure_delete);
 		assertTrue(Shop.await(() -> lv.getAdapter().getCount() == 1 && mine(Store.carts).stream().noneMatch(c -> c.optString("id").equals(id))));
+		assertEquals("合计:￥0.0|可获得积分：0.0|结算（0)", totals());
 	}
 
 	@Test
 	public void quantityChangeReachesServerWhenCartIsRebuilt() throws Exception {
 		cart("1", 1);
+		cart("2", 1);
 		ListView lv = openCart();
 		click(row(lv, 0), R.id.im_gwc_jia);
 		click(row(lv, 0), R.id.im_gwc_jia);
 		click(root(main), R.id.ll_give_shopcart);
 		assertTrue(Shop.await(() -> mine(Store.carts).get(0).optString("p_num").equals("3")));
+		ListView points = waitCart();
+		click(row(points, 0), R.id.im_duoxuan);
+		click(row(points, 0), R.id.im_gwc_jia);
+		assertEquals("合计:200积分|可获得积分：6.0|结算（2)", totals());
 	}
 
 	@Test
@@ -142,7 +149,7 @@ public class CartOrderTest {
 
 	@Test
 	public void myOrdersListsByTabAndBadgesUnpaid() throws Exception {
-		order("1", "待付款", "21.00");
+		String unpaid = order("1", "待付款", "21.00");
 		order("2", "商品出库", "300");
 		order("2", "订单已取消", "100");
 		OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().get();
@@ -158,6 +165,11 @@ public class CartOrderTest {
 		lv.performItemClick(row(lv, 0), 0, 0);
 		OrderDetailActivity d = Shop.next(o, OrderDetailActivity.class);
 		assertTrue(Shop.await(() -> text(d).contains("商品出库")));
+		synchronized (Store.class) {
+			order(unpaid).put("Order_state", "订单已取消");
+		}
+		click(root(o), R.id.ll_wait_pay);
+		assertTrue(Shop.await(() -> badge.getVisibility() == View.INVISIBLE));
 	}
 
 	@Test
@@ -175,6 +187,23 @@ public class CartOrderTest {
 		shadowOf(d).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		assertTrue(Shop.await(() -> Shop.texts(d.findViewById(R.id.rl_my_address)).startsWith("李四")));
 		assertEquals("李四", order(n).optJSONObject("addr").optString("sh_name"));
+		synchronized (Store.class) {
+			Store.addresses.removeIf(r -> r.optString("Uid").equals(uid) && r.optString("Address_name").equals("张三"));
+		}
+		click(root(d), R.id.rl_my_address);
+		AddressActivity again = Shop.next(d, AddressActivity.class);
+		ListView shown = (ListView) again.findViewById(R.id.address_listview);
+		assertTrue(Shop.await(() -> shown.getChildCount() == 1));
+		click(root(again), R.id.tv_address_sys);
+		AddressManageActivity m = Shop.next(again, AddressManageActivity.class);
+		ListView managed = (ListView) m.findViewById(R.id.listView);
+		assertTrue(Shop.await(() -> managed.getAdapter().getCount() == 1));
+		managed.getOnItemLongClickListener().onItemLongClick(managed, null, 0, 0);
+		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.sure_delete);
+		assertTrue(Shop.await(() -> managed.getAdapter().getCount() == 0));
+		click(root(m), R.id.tv_goback);
+		shadowOf(again).receiveResult(m.getIntent(), shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		assertTrue(Shop.await(() -> shown.getChildCount() == 0));
 	}
 
 	@Test

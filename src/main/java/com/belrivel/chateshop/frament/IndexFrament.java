@@ -467,6 +467,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
 
                                 JSONArray bannerArr = obj.optJSONArray("pics");
                                 if (bannerArr != null && bannerArr.length() > 0) {
+                                    // A first page replaces the banners of an earlier one.
+                                    bannerList.clear();
+                                    items.clear();
                                     String[] imgs = new String[bannerArr.length()];
                                     for (int i = 0; i < bannerArr.length(); i++) {
                                         JSONObject banner = bannerArr.optJSONObject(i);
@@ -490,6 +493,8 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                                         items.add(initPagerItem(i));
 
                                     }
+                                    // Setting the adapter again takes the old pages out of the pager.
+                                    pager.setAdapter(pageAdapter);
                                 }
                                 // This count is what lets mPagerAction start moving the carousel.
                                 mItem = bannerList.size();

@@ -205,13 +205,13 @@ public class OrderFrament extends Fragment {
 									}
 									orderList.add(order);
 								}
-								// For param 2, the saved count is the size of the whole orderList,
-								// including orders added by earlier calls.
-								if (param == 2) {
-									MyApplication.MySharedPreferences.saveWaitOrderCount(orderList.size());
-									ShopCount.sendCount(context, orderList.size());
-								}
 								orderAdapter.notifyDataSetChanged();
+							}
+							// For param 2, the saved count is the size of the whole orderList,
+							// including orders added by earlier calls, and 0 when there are none.
+							if (param == 2) {
+								MyApplication.MySharedPreferences.saveWaitOrderCount(orderList.size());
+								ShopCount.sendCount(context, orderList.size());
 							}
 						} else if (msg.equals("2")) {
 							FucUtil.showToast(context, "请求失败");

@@ -285,12 +285,14 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 		@Override
 		public void total() {
 			int numm =0;
+			int needInteral = 0;
 			double zongnum = 0.0;
 			double sunmInteral = 0.0;
 			for(int i=0;i<shopcartList.size();i++){
 
 				if(shopcartList.get(i).isIschoose()){
-					numm++;
+					numm += shopcartList.get(i).getNum();
+					needInteral += shopcartList.get(i).getNum() * Integer.valueOf(shopcartList.get(i).getNeedInteral());
 					double d = shopcartList.get(i).getNum();
 					zongnum = zongnum + d*Double.valueOf(shopcartList.get(i).getPrice());
 					
@@ -303,8 +305,16 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 					break;
 				}
 			}
-			shangpinjine = zongnum;
-			shangpingInteral = sunmInteral;
+			shangpinjine = new BigDecimal(zongnum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			shangpingInteral = new BigDecimal(sunmInteral).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			totalInteral = needInteral;
+			if(type == 1){
+				tv_num_gwc.setText("合计:￥"+shangpinjine);
+			}else if(type == 2){
+				tv_num_gwc.setText("合计:"+totalInteral+"积分");
+			}
+			btn_jiesuan.setText("结算（"+numm+")");
+			tv_interal_total.setText("可获得积分："+shangpingInteral);
 		}
 		
 		@Override
@@ -315,7 +325,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 			if(type == 1){
 				tv_num_gwc.setText("总计:￥"+shangpinjine);
 			}else if(type == 2){
-				tv_num_gwc.setText("总计:￥"+totalInteral);
+				tv_num_gwc.setText("总计:"+totalInteral+"积分");
 			}
 			btn_jiesuan.setText("结算（"+getTotalNum(position, num)+")");
 			shangpingInteral = getInteral(position, num);
