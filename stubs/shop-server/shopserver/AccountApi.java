@@ -6,6 +6,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
+import static shopserver.ShopServer.msg;
+
 class AccountApi {
 
 	private static final Random random = new Random();
@@ -90,9 +92,5 @@ class AccountApi {
 	private static String val(Map<String, String> p, String name) {
 		String v = p.get(name);
 		return v == null ? "" : v;
-	}
-
-	private static JSONObject msg(String message) throws Exception {
-		return new JSONObject().put("message", message);
 	}
 }

@@ -6,6 +6,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static shopserver.ShopServer.msg;
+
 /** Rows in Store.addresses: id, Address_name, phone, Address_xiangxi, sheng, shi, qu, zipcode, Is_moren, Uid. */
 class AddressApi {
 
@@ -14,7 +16,7 @@ class AddressApi {
 	static void register(ShopServer s) {
 		s.route("arealist", p -> {
 			if (Store.user(p.get("Uid")) == null) {
-				return fail();
+				return msg("2").toString();
 			}
 			JSONArray addr = new JSONArray();
 			for (JSONObject a : Store.addresses) {
@@ -24,23 +26,23 @@ class AddressApi {
 					addr.put(row);
 				}
 			}
-			return new JSONObject().put("message", "1").put("addr", addr).toString();
+			return msg("1").put("addr", addr).toString();
 		});
 		// The app treats a new address as the default (it sends no flag), so it becomes the only default.
 		s.route("addarea", p -> {
 			if (Store.user(p.get("Uid")) == null) {
-				return fail();
+				return msg("2").toString();
 			}
 			JSONObject a = new JSONObject().put("id", Store.nextId()).put("Uid", p.get("Uid"));
 			fill(a, p);
 			Store.addresses.add(a);
 			makeDefault(a);
-			return new JSONObject().put("message", "1").put("areaid", a.optString("id")).toString();
+			return msg("1").put("areaid", a.optString("id")).toString();
 		});
 		s.route("editarea", p -> {
-			JSONObject a = find(p.get("id"));
+			JSONObject a = Store.find(Store.addresses, "id", p.get("id"));
 			if (a == null || !a.optString("Uid").equals(p.get("Uid"))) {
-				return fail();
+				return msg("2").toString();
 			}
 			fill(a, p);
 			if ("1".equals(p.get("mr"))) {
@@ -49,30 +51,17 @@ class AddressApi {
 				a.put("Is_moren", "0");
 				keepDefault(a.optString("Uid"), a);
 			}
-			return new JSONObject().put("message", "1").toString();
+			return msg("1").toString();
 		});
 		s.route("areadel", p -> {
-			JSONObject a = find(p.get("id"));
+			JSONObject a = Store.find(Store.addresses, "id", p.get("id"));
 			if (a == null) {
-				return fail();
+				return msg("2").toString();
 			}
 			Store.addresses.remove(a);
 			keepDefault(a.optString("Uid"), null);
-			return new JSONObject().put("message", "1").toString();
+			return msg("1").toString();
 		});
-	}
-
-	static String fail() throws Exception {
-		return new JSONObject().put("message", "2").toString();
-	}
-
-	static JSONObject find(String id) {
-		for (JSONObject a : Store.addresses) {
-			if (a.optString("id").equals(id)) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	static void fill(JSONObject a, Map<String, String> p) throws Exception {

@@ -10,6 +10,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static shopserver.ShopServer.msg;
+
 /**
  * Orders in Store.orders hold the fields orderlist and orderdetail answer with (Order_num, type "1" cash /
  * "2" points, Order_state as Chinese text, Order_date, Order_shishou, Order_integral_fan, numALL,
@@ -31,20 +33,20 @@ class CartOrderApi {
 					rows.put(row);
 				}
 			}
-			return ok().put("goodscart", rows).toString();
+			return msg("1").put("goodscart", rows).toString();
 		});
 		s.route("goodscartchange", p -> {
 			JSONArray shops = new JSONArray(p.getOrDefault("shops", "[]"));
 			for (int i = 0; i < shops.length(); i++) {
 				JSONObject row = cartRow(shops.optJSONObject(i).optString("id"));
 				if (row == null) {
-					return msg("2");
+					return msg("2").toString();
 				}
 				row.put("p_num", shops.optJSONObject(i).optString("num"));
 			}
-			return msg("1");
+			return msg("1").toString();
 		});
-		s.route("goodscartdetele", p -> msg(Store.carts.remove(cartRow(p.get("id"))) ? "1" : "2"));
+		s.route("goodscartdetele", p -> msg(Store.carts.remove(cartRow(p.get("id"))) ? "1" : "2").toString());
 
 		// Buy now (cash) and redeem now (points): one line each, as GoodsDetailActivity sends it.
 		s.route("orderadd", p -> newOrder(p, "1", new JSONArray(p.getOrDefault("shops", "[]"))));
@@ -57,7 +59,7 @@ class CartOrderApi {
 			for (int i = 0; i < sel.length(); i++) {
 				JSONObject row = cartRow(sel.optJSONObject(i).optString("id"));
 				if (row == null || !row.optString("Uid").equals(p.get("Uid"))) {
-					return msg("2");
+					return msg("2").toString();
 				}
 				rows.add(row);
 				lines.put(new JSONObject().put("pid", row.optString("gid")).put("p_name", row.optString("p_name"))
@@ -83,12 +85,12 @@ class CartOrderApi {
 					list.put(o);
 				}
 			}
-			return ok().put("orders", list).toString();
+			return msg("1").put("orders", list).toString();
 		});
 		s.route("orderdetail", p -> {
 			JSONObject o = order(p.get("ordernum"));
 			if (o == null) {
-				return msg("2");
+				return msg("2").toString();
 			}
 			JSONObject user = Store.user(o.optString("Uid"));
 			JSONObject out = new JSONObject(o.toString()).put("message", "1").put("fan_intergral", o.optString("Order_integral_fan"))
@@ -100,10 +102,10 @@ class CartOrderApi {
 			JSONObject o = order(p.get("orderlistnum"));
 			JSONObject a = address(p.get("Uid"), p.get("addr"));
 			if (o == null || a == null || !o.optString("Uid").equals(p.get("Uid")) || !o.optString("Order_state").equals(UNPAID)) {
-				return msg("2");
+				return msg("2").toString();
 			}
 			o.put("addr", receiver(a));
-			return msg("1");
+			return msg("1").toString();
 		});
 		s.route("delorder", p -> move(p.get("ordernum"), UNPAID, CANCELLED));
 		s.route("confirmorder", p -> move(p.get("ordernum"), SHIPPED, DONE));
@@ -113,23 +115,23 @@ class CartOrderApi {
 			JSONObject user = Store.user(p.get("Uid"));
 			if (o == null || user == null || !o.optString("Uid").equals(p.get("Uid")) || !o.optString("type").equals("2")
 					|| !o.optString("Order_state").equals(UNPAID)) {
-				return msg("3");
+				return msg("3").toString();
 			}
 			int points = user.optInt("user_integral"), cost = o.optInt("Order_shishou");
 			if (points < cost) {
-				return msg("2");
+				return msg("2").toString();
 			}
 			user.put("user_integral", String.valueOf(points - cost));
 			// The stand-in ships at once, so that receipt can be confirmed.
 			o.put("Order_state", SHIPPED);
-			return msg("1");
+			return msg("1").toString();
 		});
 	}
 
 	/** A 待付款 order of this type from lines {pid, p_name, picurl, price, gintegral, zeng_integral, norm, p_num}; totals recomputed. */
 	private static String newOrder(Map<String, String> p, String type, JSONArray lines) throws Exception {
 		if (Store.user(p.get("Uid")) == null || lines.length() == 0) {
-			return msg("2");
+			return msg("2").toString();
 		}
 		JSONArray shops = new JSONArray();
 		double money = 0;
@@ -152,16 +154,16 @@ class CartOrderApi {
 				.put("Order_shishou", type.equals("1") ? String.format("%.2f", money) : String.valueOf(points))
 				.put("Order_integral_fan", type.equals("1") ? String.valueOf(fan) : "0").put("numALL", String.valueOf(count))
 				.put("Order_shops", shops).put("addr", a == null ? new JSONObject().put("sh_name", "").put("sh_tel", "").put("sh_addr", "") : receiver(a)));
-		return ok().put("ordernum", num).toString();
+		return msg("1").put("ordernum", num).toString();
 	}
 
 	private static String move(String orderNum, String from, String to) throws Exception {
 		JSONObject o = order(orderNum);
 		if (o == null || !o.optString("Order_state").equals(from)) {
-			return msg("2");
+			return msg("2").toString();
 		}
 		o.put("Order_state", to);
-		return msg("1");
+		return msg("1").toString();
 	}
 
 	private static JSONObject receiver(JSONObject a) throws Exception {
@@ -169,38 +171,17 @@ class CartOrderApi {
 				.put("sh_addr", a.optString("sheng") + a.optString("shi") + a.optString("qu") + a.optString("Address_xiangxi"));
 	}
 
+	/** This user's address with this id, or null. */
 	private static JSONObject address(String uid, String id) {
-		for (JSONObject a : Store.addresses) {
-			if (a.optString("id").equals(id) && a.optString("Uid").equals(uid)) {
-				return a;
-			}
-		}
-		return null;
+		JSONObject a = Store.find(Store.addresses, "id", id);
+		return a != null && a.optString("Uid").equals(uid) ? a : null;
 	}
 
 	private static JSONObject cartRow(String id) {
-		for (JSONObject c : Store.carts) {
-			if (c.optString("id").equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return Store.find(Store.carts, "id", id);
 	}
 
 	private static JSONObject order(String orderNum) {
-		for (JSONObject o : Store.orders) {
-			if (o.optString("Order_num").equals(orderNum)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject ok() throws Exception {
-		return new JSONObject().put("message", "1");
-	}
-
-	private static String msg(String m) throws Exception {
-		return new JSONObject().put("message", m).toString();
+		return Store.find(Store.orders, "Order_num", orderNum);
 	}
 }

@@ -8,12 +8,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static shopserver.ShopServer.msg;
+
 class GoodsApi {
 
 	static void register(ShopServer s) {
 		// Home: banners and the six tiles on page 1, then the goods, recommended ("tj") ones first.
 		s.route("index", p -> {
-			JSONObject out = new JSONObject().put("message", "1");
+			JSONObject out = msg("1");
 			List<JSONObject> home = new ArrayList<JSONObject>();
 			JSONArray goods = Store.seed.optJSONArray("goods");
 			for (int i = 0; i < goods.length(); i++) {
@@ -70,7 +72,7 @@ class GoodsApi {
 						.put("T_name", t.optString("T_name")).put("Eng_name", t.optString("Eng_name"))
 						.put("t_picurl", t.optString("t_picurl")));
 			}
-			return new JSONObject().put("message", "1").put("types", types).put("T_types", children).toString();
+			return msg("1").put("types", types).put("T_types", children).toString();
 		});
 
 		// Goods list: by category (its own id or its parent's; 408 is all goods) or by a keyword in the name,
@@ -100,7 +102,7 @@ class GoodsApi {
 			} else if ("2".equals(p.get("paixu"))) {
 				found.sort((a, b) -> Double.compare(b.optDouble("p_price"), a.optDouble("p_price")));
 			}
-			JSONObject out = new JSONObject().put("message", "1");
+			JSONObject out = msg("1");
 			JSONArray shops = new JSONArray();
 			for (JSONObject g : page(out, found, p)) {
 				shops.put(new JSONObject().put("p_id", g.optString("p_id")).put("p_name", g.optString("p_name"))
@@ -116,9 +118,9 @@ class GoodsApi {
 		s.route("products_show", p -> {
 			JSONObject g = Store.goods(p.get("p_id"));
 			if (g == null) {
-				return new JSONObject().put("message", "2").toString();
+				return msg("2").toString();
 			}
-			return new JSONObject().put("message", "1").put("p_name", g.optString("p_name")).put("p_price", g.optString("p_price"))
+			return msg("1").put("p_name", g.optString("p_name")).put("p_price", g.optString("p_price"))
 					.put("p_pic", g.optString("p_pic")).put("picurls", g.optJSONArray("picurls"))
 					.put("housenum", g.optString("housenum")).put("integral", g.optString("integral"))
 					.put("need_integral", g.optString("need_integral")).put("p_guige", g.optJSONArray("p_guige"))
@@ -130,7 +132,7 @@ class GoodsApi {
 		s.route("goodscartadd", p -> {
 			String uid = p.get("Uid");
 			String type = p.get("type");
-			JSONObject fail = new JSONObject().put("message", "2");
+			JSONObject fail = msg("2");
 			if (Store.user(uid) == null || !("1".equals(type) || "2".equals(type)) || p.get("shops") == null) {
 				return fail.toString();
 			}
@@ -160,7 +162,7 @@ class GoodsApi {
 							.put("norm", norm).put("picurl", g.optString("p_pic")));
 				}
 			}
-			return new JSONObject().put("message", "1").toString();
+			return msg("1").toString();
 		});
 	}
 

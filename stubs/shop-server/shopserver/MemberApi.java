@@ -6,6 +6,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static shopserver.ShopServer.msg;
+
 class MemberApi {
 
 	static void register(ShopServer s) {
@@ -70,10 +72,6 @@ class MemberApi {
 			return msg("1").toString();
 		});
 		s.route("tel", p -> msg("1").put("tel", Store.seed.optString("tel")).toString());
-	}
-
-	private static JSONObject msg(String m) throws Exception {
-		return new JSONObject().put("message", m);
 	}
 
 	/** The "integral" parameter, or -1 when it is not a whole number. */

@@ -55,6 +55,16 @@ public class Store {
 		return null;
 	}
 
+	/** The first row whose field has this value, or null. */
+	public static JSONObject find(List<JSONObject> rows, String field, String value) {
+		for (JSONObject r : rows) {
+			if (r.optString(field).equals(value)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	/** The seed goods with this p_id, or null. */
 	public static JSONObject goods(String pid) {
 		JSONArray all = seed.optJSONArray("goods");
