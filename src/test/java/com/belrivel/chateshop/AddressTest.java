@@ -46,7 +46,7 @@ public class AddressTest {
 		Shop.type(edit, R.id.et_street, "建国路88号");
 		edit.findViewById(R.id.img_is_default).performClick();
 		edit.findViewById(R.id.save_btn).performClick();
-		reply(manage, edit);
+		Shop.reply(manage, edit);
 		assertTrue(Shop.await(() -> Shop.texts(manage.findViewById(R.id.listView)).contains("李四\n13800138000\n默认\n北京北京朝阳区建国路88号")));
 		assertEquals(row(manage, 0).getId(), serverDefault());
 		assertEquals(serverDefault(), MyApplication.MySharedPreferences.readDefaultAdd());
@@ -97,7 +97,7 @@ public class AddressTest {
 		AddAddressActivity add = Shop.next(manage, AddAddressActivity.class);
 		pick(add, region);
 		save(add, R.id.et_address_name, name, R.id.et_phone_num1, "13800138000", R.id.et_postalcode, "510000", R.id.et_street, "天河路100号");
-		reply(manage, add);
+		Shop.reply(manage, add);
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == before + 1));
 	}
 
@@ -113,7 +113,7 @@ public class AddressTest {
 			list.performItemClick(null, i, 0);
 		}
 		city.findViewById(R.id.btn_submit).performClick();
-		reply(form, city);
+		Shop.reply(form, city);
 	}
 
 	/** Types the (id, text) pairs, taps save and returns the latest toast. */
@@ -123,12 +123,6 @@ public class AddressTest {
 		}
 		form.findViewById(R.id.save_btn).performClick();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Hands the finished screen's result back to the screen that started it. */
-	private static void reply(Activity from, Activity to) {
-		assertTrue(Shop.await(to::isFinishing));
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
 	private static AddressEntity row(AddressManageActivity manage, int i) {

@@ -183,8 +183,7 @@ public class CartOrderTest {
 		ListView lv = (ListView) a.findViewById(R.id.address_listview);
 		assertTrue(Shop.await(() -> lv.getAdapter().getCount() == 2));
 		lv.performItemClick(row(lv, 1), 1, 1);
-		assertTrue(a.isFinishing());
-		shadowOf(d).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		Shop.reply(d, a);
 		assertTrue(Shop.await(() -> Shop.texts(d.findViewById(R.id.rl_my_address)).startsWith("李四")));
 		assertEquals("李四", order(n).optJSONObject("addr").optString("sh_name"));
 		synchronized (Store.class) {
@@ -202,7 +201,7 @@ public class CartOrderTest {
 		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.sure_delete);
 		assertTrue(Shop.await(() -> managed.getAdapter().getCount() == 0));
 		click(root(m), R.id.tv_goback);
-		shadowOf(again).receiveResult(m.getIntent(), shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		Shop.reply(again, m);
 		assertTrue(Shop.await(() -> shown.getChildCount() == 0));
 	}
 

@@ -1,5 +1,6 @@
 package com.belrivel.chateshop;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,12 @@ public class Shop {
 		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	public static void reply(Activity from, Activity to) {
+		assertTrue(await(to::isFinishing));
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
 	/** MainActivity opened on tab `current`, as the app opens it. */

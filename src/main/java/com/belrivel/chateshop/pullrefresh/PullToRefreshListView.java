@@ -15,9 +15,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView gridView = new ListView(context);
-		gridView.setOnScrollListener(createScrollLoader());
-		return gridView;
+		ListView listView = new ListView(context);
+		listView.setOnScrollListener(createScrollLoader());
+		return listView;
 	}
 
 	@Override
