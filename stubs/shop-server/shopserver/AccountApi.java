@@ -24,7 +24,7 @@ class AccountApi {
 			}
 			return msg("1").put("uid", u.optString("uid")).toString();
 		});
-		// Registration code: "2" the phone is taken; the code goes back in yzd and is kept per phone.
+		// Registration code: "2" the phone is taken; the code is kept per phone (the SMS) and never answered.
 		s.route("mobileyzm", p -> {
 			String mobile = val(p, "mobile");
 			if (mobile.isEmpty()) {
@@ -33,7 +33,8 @@ class AccountApi {
 			if (Store.userByMobile(mobile) != null) {
 				return msg("2").toString();
 			}
-			return msg("1").put("yzd", sms(mobile)).toString();
+			sms(mobile);
+			return msg("1").toString();
 		});
 		// Reset code: "3" unknown phone (NOTES.md).
 		s.route("passmobileyzm", p -> {
@@ -41,9 +42,10 @@ class AccountApi {
 			if (Store.userByMobile(mobile) == null) {
 				return msg("3").toString();
 			}
-			return msg("1").put("yzd", sms(mobile)).toString();
+			sms(mobile);
+			return msg("1").toString();
 		});
-		// Register (POST mobile, password): a new member with 0 points.
+		// Register (POST mobile, password, yzm): a new member with 0 points; "4" the SMS code is wrong.
 		s.route("mobilereg", p -> {
 			String mobile = val(p, "mobile");
 			String password = val(p, "password");
@@ -53,17 +55,23 @@ class AccountApi {
 			if (mobile.isEmpty() || password.isEmpty()) {
 				return msg("3").toString();
 			}
+			if (!val(p, "yzm").equals(Store.smsCodes.get(mobile))) {
+				return msg("4").toString();
+			}
 			String uid = Store.nextId();
 			Store.users.put(uid, new JSONObject().put("uid", uid).put("mobile", mobile).put("password", password)
 					.put("nickname", mobile).put("picurl", "").put("level", "普通会员").put("user_integral", "0")
 					.put("buy_integral", "0").put("frozen_integral", "0"));
 			return msg("1").put("uid", uid).toString();
 		});
-		// New password for the member with this phone; "2" when there is none.
+		// New password (POST password, yzm) for the member with this phone; "2" when there is none, "3" the SMS code is wrong.
 		s.route("resetpass", p -> {
 			JSONObject u = Store.userByMobile(val(p, "mobile"));
 			if (u == null || val(p, "password").isEmpty()) {
 				return msg("2").toString();
+			}
+			if (!val(p, "yzm").equals(Store.smsCodes.get(val(p, "mobile")))) {
+				return msg("3").toString();
 			}
 			u.put("password", val(p, "password"));
 			return msg("1").toString();
@@ -83,10 +91,8 @@ class AccountApi {
 		});
 	}
 
-	private static String sms(String mobile) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		Store.smsCodes.put(mobile, code);
-		return code;
+	private static void sms(String mobile) {
+		Store.smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
 	}
 
 	private static String val(Map<String, String> p, String name) {

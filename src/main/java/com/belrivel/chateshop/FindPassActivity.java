@@ -209,13 +209,11 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                         JSONObject obj = new JSONObject(s);
                         String msg = obj.optString("message");
                         if (msg.equals("1")) {
-                            // 发送成功
-                            String code = obj.optString("yzd");// 获取到的手机验证码
+                            // 发送成功，验证码已发到手机
                             Intent intent = new Intent(
                                     FindPassActivity.this,
                                     UpdatePassActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("code", code);
                             bundle.putString("phone", phone);
                             bundle.putInt("param", 0);
                             intent.putExtras(bundle);

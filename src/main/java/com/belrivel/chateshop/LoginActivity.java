@@ -19,6 +19,7 @@ import com.belrivel.chateshop.util.ProgressUtil;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 img_model.setTag(isOn);
                 img_model.setImageResource(isOn?R.drawable.showhide_ico:R.drawable.hide_ico);
                 if (isOn) {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // password is visible now.
                 } else {
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -109,7 +110,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                        ProgressUtil.INSTANCE.startProgressBar(ct);
                        final FinalHttp fh=new FinalHttp();
                        fh.configTimeout(10000);
-                       fh.get(Contacts.getLogin(ct,phoneNum,password),new AjaxCallBack<String>() {
+                       AjaxParams params=new AjaxParams();
+                       params.put("uname",phoneNum);
+                       params.put("password",password);
+                       fh.post(Contacts.getLogin(ct),params,new AjaxCallBack<String>() {
                             @Override
                             public void onLoading(long count, long current) {
                                 super.onLoading(count, current);
@@ -122,6 +126,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                    obj = new JSONObject(s);
                                } catch (JSONException e) {
                                    e.printStackTrace();
+                                   FucUtil.showToast(ct,"网络异常，请重试");
+                                   ProgressUtil.INSTANCE.stopProgressBar();
+                                   return;
                                }
                                String msg=obj.optString("message");
                                ProgressUtil.INSTANCE.stopProgressBar();

@@ -125,10 +125,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					obj = new JSONObject(s);
 					String msg = obj.optString("message");
 					if (msg.equals("1")) {
-						String code = obj.optString("yzd");
 						Intent intent = new Intent(ct, Register1Activity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("code", code);
 						bundle.putString("phone", phone);
 						intent.putExtras(bundle);
 						startActivity(intent);

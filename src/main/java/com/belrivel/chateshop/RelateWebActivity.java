@@ -17,6 +17,7 @@ import com.belrivel.chateshop.util.FucUtil;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class RelateWebActivity extends BaseActivity implements View.OnClickListe
 			img_model.setImageResource(isOn ? R.drawable.showhide_ico
 					: R.drawable.hide_ico);
 			if (isOn) {
-				et_web_pass.setInputType(144);
+				et_web_pass.setInputType(145);
 			} else {
 				et_web_pass.setInputType(129);
 			}
@@ -97,8 +98,11 @@ public class RelateWebActivity extends BaseActivity implements View.OnClickListe
 				if (FucUtil.isNotNull(password)) {
 					FinalHttp fh = new FinalHttp();
 					fh.configTimeout(10000);
-					fh.get(
-							Contacts.relateWeb(ct, account, password, uid),
+					AjaxParams params = new AjaxParams();
+					params.put("username", account);
+					params.put("password", password);
+					fh.post(
+							Contacts.relateWeb(ct, uid), params,
 							new AjaxCallBack<String>() {
 
 								@Override

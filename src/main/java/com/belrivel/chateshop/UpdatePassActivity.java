@@ -34,7 +34,6 @@ public class UpdatePassActivity extends BaseActivity implements
     private TextView tv_user_name;
     private TextView tv_goback;
     private String phone;
-    private String code;
     private int param;
     TextWatcher mTextWatcher = new TextWatcher() {
         private CharSequence temp;
@@ -72,7 +71,6 @@ public class UpdatePassActivity extends BaseActivity implements
         setContentView(R.layout.activity_update_pass1);
         MyApplication.activityList.add(this);
         Bundle bundle = this.getIntent().getExtras();
-        code = bundle.getString("code");
         phone = bundle.getString("phone");
         param = bundle.getInt("param");
         ct = this;
@@ -96,7 +94,7 @@ public class UpdatePassActivity extends BaseActivity implements
         // 获取验证码，倒计时
         timer = new TimeCount(80000, 1000);
         timer.start();
-        if (code == null || code.equals("")) {
+        if (param == 3) {// 修改密码：验证码由本页获取，找回密码时上一页已发送
             requestGetCode(phone);
         }
     }
@@ -125,23 +123,20 @@ public class UpdatePassActivity extends BaseActivity implements
     }
 
     /**
-     * 校验验证码，进入下一步
+     * 带着验证码进入下一步，由服务器校验
      */
     public void next() {
         String temCode = editor_code.getText().toString().trim();
         ProgressUtil.INSTANCE.startProgressBar(ct);
         if (FucUtil.isNotNull(temCode)) {
-            if (temCode.equals(code)) {
-                Intent intent = new Intent(ct, UpdatePassword1Activity.class);
-                Bundle bundle = new Bundle();
-                bundle.putInt("param", param);
-                bundle.putString("phone", phone);
-                intent.putExtras(bundle);
-                startActivity(intent);
-                finish();
-            } else {
-                FucUtil.showToast(ct, "验证码不正确");
-            }
+            Intent intent = new Intent(ct, UpdatePassword1Activity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("param", param);
+            bundle.putString("phone", phone);
+            bundle.putString("code", temCode);
+            intent.putExtras(bundle);
+            startActivity(intent);
+            finish();
         } else {
             FucUtil.showToast(ct, "验证码不能为空");
         }
@@ -169,7 +164,7 @@ public class UpdatePassActivity extends BaseActivity implements
                                 JSONObject obj = new JSONObject(s);
                                 String msg = obj.optString("message");
                                 if (msg.equals("1")) {
-                                    code = obj.optString("yzd");
+                                    // 验证码已发到手机
                                 } else if (msg.equals("2")) {
                                     FucUtil.showToast(ct, "手机号已存在");
                                 } else if (msg.equals("3")) {
@@ -211,6 +206,12 @@ public class UpdatePassActivity extends BaseActivity implements
             count_time_btn.setClickable(false);
             count_time_btn.setText(millisUntilFinished / 1000 + "秒");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     // 捕捉手机Back键

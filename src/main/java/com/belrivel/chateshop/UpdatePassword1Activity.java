@@ -17,6 +17,7 @@ import com.belrivel.chateshop.util.ProgressUtil;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,8 +105,11 @@ public class UpdatePassword1Activity extends BaseActivity implements
                     ProgressUtil.INSTANCE.startProgressBar(ct);
                     FinalHttp fh = new FinalHttp();
                     fh.configTimeout(10000);
-                    String url = Contacts.resetpass(ct, getIntent().getExtras().getString("phone"), pass1);
-                    fh.get(url, new AjaxCallBack<String>() {
+                    AjaxParams params = new AjaxParams();
+                    params.put("password", pass1);
+                    params.put("yzm", getIntent().getExtras().getString("code"));
+                    String url = Contacts.resetpass(ct, getIntent().getExtras().getString("phone"));
+                    fh.post(url, params, new AjaxCallBack<String>() {
                         @Override
                         public void onLoading(long count, long current) {
                             super.onLoading(count, current);
@@ -129,6 +133,8 @@ public class UpdatePassword1Activity extends BaseActivity implements
                                     }
                                 } else if (msg.equals("2")) {
                                     FucUtil.showToast(ct, "服务器超时，请求失败");
+                                } else if (msg.equals("3")) {
+                                    FucUtil.showToast(ct, "验证码不正确");
                                 }
                                 ProgressUtil.INSTANCE.stopProgressBar();
                             } catch (JSONException e) {

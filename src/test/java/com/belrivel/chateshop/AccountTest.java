@@ -1,6 +1,8 @@
 package com.belrivel.chateshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,7 @@ public class AccountTest {
 		assertTrue(Shop.await(() -> shadowOf(find).peekNextStartedActivity() != null));
 		UpdatePassActivity code = Shop.next(find, UpdatePassActivity.class);
 		assertEquals(phone, ((TextView) code.findViewById(R.id.tv_user_name)).getText().toString());
+		assertFalse(code.getIntent().hasExtra("code"));
 		Shop.type(code, R.id.et_check_code, Store.smsCodes.get(phone));
 		code.findViewById(R.id.next_btn).performClick();
 		UpdatePassword1Activity pass = Shop.next(code, UpdatePassword1Activity.class);
@@ -108,12 +111,13 @@ public class AccountTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_send).performClick();
 		assertTrue(Shop.toast("手机号已存在"));
 		Bundle b = new Bundle();
-		b.putString("code", "111111");
 		b.putString("phone", Shop.phone());
 		Register1Activity reg1 = Robolectric.buildActivity(Register1Activity.class, new Intent().putExtras(b)).setup().get();
 		Shop.type(reg1, R.id.editor_code, "222222");
+		Shop.type(reg1, R.id.editor_pass, "abc123");
+		Shop.type(reg1, R.id.editor_sure_pass, "abc123");
 		toast(reg1, R.id.finish_btn_txt, "验证码不正确");
-		Shop.type(reg1, R.id.editor_code, "111111");
+		assertNull(Store.userByMobile(b.getString("phone")));
 		Shop.type(reg1, R.id.editor_pass, "12345");
 		Shop.type(reg1, R.id.editor_sure_pass, "12345");
 		toast(reg1, R.id.finish_btn_txt, "密码由6-20位英文字母，数字或符号组成");
@@ -123,9 +127,17 @@ public class AccountTest {
 		toast(find, R.id.next_btn, "验证码填写不正确");
 		Shop.type(find, R.id.et_yzm, pictureCode(find));
 		toast(find, R.id.next_btn, "手机号不存在");
+		b.putString("phone", phone);
+		UpdatePassActivity code = Robolectric.buildActivity(UpdatePassActivity.class, new Intent().putExtras(b)).setup().get();
+		Shop.type(code, R.id.et_check_code, "222222");
+		code.findViewById(R.id.next_btn).performClick();
+		UpdatePassword1Activity pass = Shop.next(code, UpdatePassword1Activity.class);
+		Shop.type(pass, R.id.et_password, "new654321");
+		toast(pass, R.id.next_btn, "验证码不正确");
+		assertEquals("123456", Store.userByMobile(phone).optString("password"));
 	}
 
-	/** RegisterActivity → confirm dialog → Register1Activity (code from yzd, countdown) → success dialog. */
+	/** RegisterActivity → confirm dialog → Register1Activity (code read from the SMS, countdown) → success dialog. */
 	private static Register1Activity register(String phone) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_reg).performClick();
@@ -137,7 +149,7 @@ public class AccountTest {
 		confirm.findViewById(R.id.sure_send).performClick();
 		assertTrue(Shop.await(() -> shadowOf(reg).peekNextStartedActivity() != null));
 		Register1Activity reg1 = Shop.next(reg, Register1Activity.class);
-		assertEquals(Store.smsCodes.get(phone), reg1.getIntent().getExtras().getString("code"));
+		assertFalse(reg1.getIntent().hasExtra("code"));
 		TextView resend = (TextView) reg1.findViewById(R.id.btndjd_resend);
 		assertTrue(Shop.await(() -> resend.getText().toString().endsWith("秒后重新发送")));
 		Shop.type(reg1, R.id.editor_code, Store.smsCodes.get(phone));

@@ -1,6 +1,7 @@
 package com.belrivel.chateshop.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.belrivel.chateshop.MyApplication;
@@ -43,9 +44,9 @@ public class Contacts {
      * @param context
      * @return
      */
-    public static String getLogin(Context context, String phone, String psw) {
+    public static String getLogin(Context context) {
         String url = getUrl(context) + context.getString(R.string.login);
-        return url + "?uname=" + phone + "&password=" + psw;
+        return url;
     }
 
     /**
@@ -294,11 +295,10 @@ public class Contacts {
      * @param context
      * @return
      */
-    public static String resetpass(Context context, String phone, String psw) {
+    public static String resetpass(Context context, String phone) {
 
         String url = getUrl(context) + context.getString(R.string.resetpass);
-        return url + "mobile=" + phone
-                + "&password=" + psw;
+        return url + "mobile=" + phone;
 
     }
 
@@ -330,7 +330,7 @@ public class Contacts {
         String url = getUrl(context)
                 + context.getString(R.string.membernameedit);
         return url + "uid=" + MyApplication.MySharedPreferences.readUid()
-                + "&name=" + nickName;
+                + "&name=" + Uri.encode(nickName);
     }
 
     /**
@@ -428,9 +428,9 @@ public class Contacts {
                 + "&typeid=1&content=" + content;
     }
 
-    public static String relateWeb(Context context, String name, String pwd, String id) {
+    public static String relateWeb(Context context, String id) {
         String url = getUrl(context) + context.getString(R.string.mobileband);
-        return url + "?Source=android&username=" + name + "&password=" + pwd + "&id=" + id;
+        return url + "?Source=android&id=" + id;
 
     }
 
