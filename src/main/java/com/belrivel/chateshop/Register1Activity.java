@@ -105,71 +105,71 @@ public class Register1Activity extends BaseActivity implements
 		String pass2 = editor_password1.getText().toString().trim();
 		if (FucUtil.isAvailable(ct)) {
 			if (FucUtil.isNotNull(temCode)) {
-				if (FucUtil.isNotNull(pass1) && FucUtil.isNotNull(pass2)) {
-					if (FucUtil.isSixtoSixteen(pass1)
-							&& FucUtil.isSixtoSixteen(pass2)) {
-						if (pass1.equals(pass2)) {
-							ProgressUtil.INSTANCE.startProgressBar(ct);
-							FinalHttp fh = new FinalHttp();
-							fh.configTimeout(10000);
-							AjaxParams params = new AjaxParams();
-							params.put("mobile", phone);
-							params.put("password", pass1);
-							params.put("yzm", temCode);
-							String url = Contacts.resPost(ct, 0);
-							fh.post(url,params,new AjaxCallBack<String>() {
+					if (FucUtil.isNotNull(pass1) && FucUtil.isNotNull(pass2)) {
+						if (FucUtil.isSixtoSixteen(pass1)
+								&& FucUtil.isSixtoSixteen(pass2)) {
+							if (pass1.equals(pass2)) {
+								ProgressUtil.INSTANCE.startProgressBar(ct);
+								FinalHttp fh = new FinalHttp();
+								fh.configTimeout(10000);
+								AjaxParams params = new AjaxParams();
+								params.put("mobile", phone);
+								params.put("password", pass1);
+								params.put("yzm", temCode);
+								String url = Contacts.resPost(ct, 0);
+								fh.post(url,params,new AjaxCallBack<String>() {
 
-								@Override
-								public void onLoading(long count,
-										long current) {
-									super.onLoading(count, current);
-								}
+									@Override
+									public void onLoading(long count,
+											long current) {
+										super.onLoading(count, current);
+									}
 
-								@Override
-								public void onSuccess(String s) {
-									super.onSuccess(s);
-									try {
-										JSONObject obj = new JSONObject(s);
-										String msg = obj
-												.optString("message");
-										if (msg.equals("1")) {
-											uid = obj.optString("uid");
-											showQixianDialog();
-										} else if (msg.equals("2")) {
-											FucUtil.showToast(ct, "手机号已存在");
-										} else if (msg.equals("3")) {
-											FucUtil.showToast(ct, "发送失败，请重新发送");
-										} else if (msg.equals("4")) {
-											FucUtil.showToast(ct, "验证码不正确");
+									@Override
+									public void onSuccess(String s) {
+										super.onSuccess(s);
+										try {
+											JSONObject obj = new JSONObject(s);
+											String msg = obj
+													.optString("message");
+											if (msg.equals("1")) {
+												uid = obj.optString("uid");
+												showQixianDialog();
+											} else if (msg.equals("2")) {
+												FucUtil.showToast(ct, "手机号已存在");
+											} else if (msg.equals("3")) {
+												FucUtil.showToast(ct, "发送失败，请重新发送");
+											} else if (msg.equals("4")) {
+												FucUtil.showToast(ct, "验证码不正确");
+											}
+											ProgressUtil.INSTANCE
+													.stopProgressBar();
+										} catch (JSONException e) {
+											e.printStackTrace();
+											FucUtil.showToast(ct, "网络异常，请重试");
+											ProgressUtil.INSTANCE
+													.stopProgressBar();
 										}
-										ProgressUtil.INSTANCE
-												.stopProgressBar();
-									} catch (JSONException e) {
-										e.printStackTrace();
+									}
+
+									@Override
+									public void onFailure(Throwable t,
+											int errorNo, String strMsg) {
+										super.onFailure(t, errorNo, strMsg);
 										FucUtil.showToast(ct, "网络异常，请重试");
 										ProgressUtil.INSTANCE
 												.stopProgressBar();
 									}
-								}
-
-								@Override
-								public void onFailure(Throwable t,
-										int errorNo, String strMsg) {
-									super.onFailure(t, errorNo, strMsg);
-									FucUtil.showToast(ct, "网络异常，请重试");
-									ProgressUtil.INSTANCE
-											.stopProgressBar();
-								}
-							});
+								});
+							} else {
+								FucUtil.showToast(ct, "两次密码不一致");
+							}
 						} else {
-							FucUtil.showToast(ct, "两次密码不一致");
+							FucUtil.showToast(ct, "密码由6-20位英文字母，数字或符号组成");
 						}
 					} else {
-						FucUtil.showToast(ct, "密码由6-20位英文字母，数字或符号组成");
+						FucUtil.showToast(ct, "密码不能为空");
 					}
-				} else {
-					FucUtil.showToast(ct, "密码不能为空");
-				}
 			} else {
 				FucUtil.showToast(ct, "验证码不能为空");
 			}
