@@ -55,6 +55,10 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 			break;
 			//显示联系电话对话框
 		case R.id.ll_interal_show_content:
+			if(hotline==null){
+				FucUtil.showToast(ct, "网络异常，请重试");
+				break;
+			}
 			showDialog(ct);
 			
 			break;
@@ -113,7 +117,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 		sure_delete=(RelativeLayout) view.findViewById(R.id.sure_delete);
 		dialog_content = (TextView) view.findViewById(R.id.dialog_content);
 		tv_sure_txt = (TextView) view.findViewById(R.id.tv_sure_txt);
-		// Shows whatever hotline holds at tap time, which is null before a successful fetch.
+		// Shows the hotline fetched; onClick opens no dialog before a successful fetch.
 		dialog_content.setText(hotline);
 		tv_sure_txt.setText("呼叫");
 		cancel_delete.setOnClickListener(new View.OnClickListener() {

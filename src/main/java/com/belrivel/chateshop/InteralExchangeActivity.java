@@ -198,6 +198,7 @@ public class InteralExchangeActivity extends BaseActivity implements View.OnClic
                                     if (FucUtil.isNotNull(money)) {
                                         FinalHttp fh = new FinalHttp();
                                         fh.configTimeout(1000 * 10);
+                                        exchange_btn.setEnabled(false);
                                         fh.get(Contacts.exchangeInteral(ct, name, cardNumber, bank, phone, num, money), new AjaxCallBack<String>() {
 
                                             @Override
@@ -208,6 +209,7 @@ public class InteralExchangeActivity extends BaseActivity implements View.OnClic
                                             @Override
                                             public void onSuccess(String s) {
                                                 super.onSuccess(s);
+                                                exchange_btn.setEnabled(true);
                                                 try {
                                                     JSONObject obj = new JSONObject(s);
                                                     String msg = obj.optString("message");
@@ -231,6 +233,7 @@ public class InteralExchangeActivity extends BaseActivity implements View.OnClic
                                             @Override
                                             public void onFailure(Throwable t, int errorNo, String strMsg) {
                                                 super.onFailure(t, errorNo, strMsg);
+                                                exchange_btn.setEnabled(true);
                                                 FucUtil.showToast(ct, "网络异常，请重试");
 
                                             }

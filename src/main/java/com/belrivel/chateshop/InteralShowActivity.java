@@ -156,10 +156,14 @@ public class InteralShowActivity extends BaseActivity implements View.OnClickLis
         if(FucUtil.isNotNull(tel)){
             if(FucUtil.isPhone(tel)) {
                 if (FucUtil.isPhone(tel)) {
-                    if(Integer.valueOf(num)>availiableNum)
-                        FucUtil.showToast(ct,"转增积分不能大于可用积分");
-                    else{
-                        showDialog(ct, tel, num);
+                    try {
+                        if(Integer.valueOf(num)>availiableNum)
+                            FucUtil.showToast(ct,"转增积分不能大于可用积分");
+                        else{
+                            showDialog(ct, tel, num);
+                        }
+                    } catch (NumberFormatException e) {
+                        FucUtil.showToast(ct, "赠送积分数量不正确");
                     }
                 } else {
                     FucUtil.showToast(ct, "手机号不正确");
@@ -299,12 +303,14 @@ public class InteralShowActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            FucUtil.showToast(ct,"网络异常，赠送失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        FucUtil.showToast(ct,"网络异常，赠送失败");
                     }
                 });
             }

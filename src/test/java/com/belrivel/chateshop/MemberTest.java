@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.belrivel.chateshop.frament.InteralExchangeFrament;
 
 import shopserver.Store;
 
@@ -36,6 +40,14 @@ public class MemberTest {
 
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Fills the exchange form's bank card fields. */
+	private static void card(Activity a) {
+		Shop.type(a, R.id.et_user_name, "张三&李四");
+		Shop.type(a, R.id.et_card_number, "6222020000000001");
+		Shop.type(a, R.id.et_account_holder, "工商银行");
+		Shop.type(a, R.id.et_reserve_phone, Shop.phone());
 	}
 
 	private static View dialog(int id) {
@@ -157,6 +169,9 @@ public class MemberTest {
 		Shop.type(a, R.id.et_give_num, "101");
 		a.findViewById(R.id.commit_btn).performClick();
 		assertEquals("转增积分不能大于可用积分", ShadowToast.getTextOfLatestToast());
+		Shop.type(a, R.id.et_give_num, "");
+		a.findViewById(R.id.commit_btn).performClick();
+		assertEquals("赠送积分数量不正确", ShadowToast.getTextOfLatestToast());
 		Shop.type(a, R.id.et_give_targate, Shop.phone());
 		Shop.type(a, R.id.et_give_num, "30");
 		a.findViewById(R.id.commit_btn).performClick();
@@ -179,10 +194,7 @@ public class MemberTest {
 		m.findViewById(R.id.rl_interal_exchange).performClick();
 		InteralExchangeActivity a = Shop.next(m, InteralExchangeActivity.class);
 		assertTrue(Shop.await(() -> text(a, R.id.tv_current_exchange_interal).equals("100")));
-		Shop.type(a, R.id.et_user_name, "张三");
-		Shop.type(a, R.id.et_card_number, "6222020000000001");
-		Shop.type(a, R.id.et_account_holder, "工商银行");
-		Shop.type(a, R.id.et_reserve_phone, Shop.phone());
+		card(a);
 		Shop.type(a, R.id.et_exchange_interal_num, "150");
 		assertEquals("15.00", text(a, R.id.et_convert_money));
 		a.findViewById(R.id.exchange_btn).performClick();
@@ -193,6 +205,30 @@ public class MemberTest {
 		MainActivity m2 = loaded(Shop.next(a, MainActivity.class));
 		assertEquals("55", text(m2, R.id.tv_member_interval));
 		assertEquals("45", Store.user(uid).optString("frozen_integral"));
+		synchronized (Store.class) {
+			assertEquals("张三&李四", Store.exchanges.get(Store.exchanges.size() - 1).optString("name"));
+		}
+	}
+
+	@Test
+	public void exchangeFragmentSurvivesRotationAndSendsItsPointsAmount() {
+		Shop.server();
+		String uid = Shop.login(Shop.phone(), 100);
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		c.get().getFragmentManager().beginTransaction().add(android.R.id.content, new InteralExchangeFrament(c.get())).commitNow();
+		Activity a = c.recreate().get();
+		assertTrue(Shop.await(() -> text(a, R.id.tv_current_exchange_interal).equals("100")));
+		card(a);
+		Shop.type(a, R.id.et_exchange_interal_num, "90");
+		a.findViewById(R.id.et_exchange_interal_num).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("9", text(a, R.id.et_convert_money));
+		Shop.type(a, R.id.et_exchange_interal_num, "40");
+		a.findViewById(R.id.exchange_btn).performClick();
+		assertTrue(Shop.toast("兑换成功"));
+		synchronized (Store.class) {
+			assertEquals("4", Store.exchanges.get(Store.exchanges.size() - 1).optString("money"));
+		}
+		assertEquals("60", Store.user(uid).optString("user_integral"));
 	}
 
 	@Test
@@ -204,13 +240,13 @@ public class MemberTest {
 		FeedbackActivity f = Shop.next(m, FeedbackActivity.class);
 		f.findViewById(R.id.save_btn).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		Shop.type(f, R.id.et_feedback, "发货很快");
+		Shop.type(f, R.id.et_feedback, "发货很快&包装好");
 		f.findViewById(R.id.save_btn).performClick();
 		assertTrue(Shop.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		dialog(R.id.sure_success).performClick();
 		assertTrue(f.isFinishing());
 		synchronized (Store.class) {
-			assertEquals("发货很快", Store.feedback.stream().filter(o -> o.optString("uid").equals(uid)).findFirst().get().optString("content"));
+			assertEquals("发货很快&包装好", Store.feedback.stream().filter(o -> o.optString("uid").equals(uid)).findFirst().get().optString("content"));
 		}
 	}
 

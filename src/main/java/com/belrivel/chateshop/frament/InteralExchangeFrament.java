@@ -62,6 +62,7 @@ public class InteralExchangeFrament extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View interalView = null;
 		interalView = inflater.inflate(R.layout.activity_interal_change, null);
 		((Activity) context).getWindow().setSoftInputMode(
@@ -131,12 +132,14 @@ public class InteralExchangeFrament extends Fragment implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							FucUtil.showToast(context, "网络异常，请重试");
 						}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						FucUtil.showToast(context, "网络异常，请重试");
 					}
 				});
 
@@ -163,11 +166,12 @@ public class InteralExchangeFrament extends Fragment implements View.OnClickList
 								// Compared against the balance last loaded by getData(), not a
 								// fresh one.
 								if(Integer.valueOf(num)<=interal){
-									// The amount sent is whatever the money field shows from the
-									// last Enter press. It is not recomputed from num here, so
-									// editing the points without pressing Enter sends the old
-									// amount.
+									// The money field is filled by the first Enter press. The amount
+									// sent is worked out again from num, as Enter does, so points
+									// edited after that press send their own amount.
 									if(FucUtil.isNotNull(money)){
+										money = String.valueOf(Integer.valueOf(num)/10);
+										et_convert_money.setText(money);
 										FinalHttp fh = new FinalHttp();
 										fh.get(Contacts.exchangeInteral(context, name, cardNumber, bank, phone, num, money),
 												new AjaxCallBack<String>() {
@@ -191,12 +195,14 @@ public class InteralExchangeFrament extends Fragment implements View.OnClickList
 															}
 														} catch (JSONException e) {
 															e.printStackTrace();
+															FucUtil.showToast(context, "网络异常，请重试");
 														}
 													}
 													@Override
 													public void onFailure(Throwable t, int errorNo,
 															String strMsg) {
 														super.onFailure(t, errorNo, strMsg);
+														FucUtil.showToast(context, "网络异常，请重试");
 													}
 										});
 									}else{
@@ -236,6 +242,9 @@ public class InteralExchangeFrament extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.exchange_btn:
 			exchange();
+			break;
+		case R.id.tv_goback:
+			((Activity) context).onBackPressed();
 			break;
 		
 		}

@@ -1,6 +1,7 @@
 package com.belrivel.chateshop.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.belrivel.chateshop.MyApplication;
@@ -266,8 +267,8 @@ public class Contacts {
 
         String url = getUrl(context) + context.getString(R.string.exchange);
         return url + "uid="
-                + MyApplication.MySharedPreferences.readUid() + "&name=" + name
-                + "&code=" + account + "&bank=" + bank + "&tel=" + phone
+                + MyApplication.MySharedPreferences.readUid() + "&name=" + Uri.encode(name)
+                + "&code=" + Uri.encode(account) + "&bank=" + Uri.encode(bank) + "&tel=" + phone
                 + "&integral=" + interal + "&money=" + money;
 
     }
@@ -425,7 +426,7 @@ public class Contacts {
         String url = getUrl(context)
                 + context.getString(R.string.gbookadd);
         return url + "uid=" + MyApplication.MySharedPreferences.readUid()
-                + "&typeid=1&content=" + content;
+                + "&typeid=1&content=" + Uri.encode(content);
     }
 
     public static String relateWeb(Context context, String name, String pwd, String id) {

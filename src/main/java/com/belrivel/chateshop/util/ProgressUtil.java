@@ -47,6 +47,7 @@ public enum ProgressUtil {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 				mDialog = null;
+				oldContext = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
