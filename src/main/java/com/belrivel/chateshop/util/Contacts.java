@@ -267,8 +267,8 @@ public class Contacts {
 
         String url = getUrl(context) + context.getString(R.string.exchange);
         return url + "uid="
-                + MyApplication.MySharedPreferences.readUid() + "&name=" + name
-                + "&code=" + account + "&bank=" + bank + "&tel=" + phone
+                + MyApplication.MySharedPreferences.readUid() + "&name=" + Uri.encode(name)
+                + "&code=" + Uri.encode(account) + "&bank=" + Uri.encode(bank) + "&tel=" + phone
                 + "&integral=" + interal + "&money=" + money;
 
     }
@@ -425,7 +425,7 @@ public class Contacts {
         String url = getUrl(context)
                 + context.getString(R.string.gbookadd);
         return url + "uid=" + MyApplication.MySharedPreferences.readUid()
-                + "&typeid=1&content=" + content;
+                + "&typeid=1&content=" + Uri.encode(content);
     }
 
     public static String relateWeb(Context context, String id) {
