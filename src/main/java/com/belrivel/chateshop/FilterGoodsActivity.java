@@ -2,6 +2,7 @@ package com.belrivel.chateshop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public class FilterGoodsActivity extends BaseActivity implements View.OnClickLis
 			if(classId!=null&&!classId.equals("")){
 				sb.append("&p_type_id="+classId);
 			}else if(keyword!=null&&!keyword.equals("")){
-				sb.append("&p_keyword="+keyword);
+				sb.append("&p_keyword="+Uri.encode(keyword));
 			}
 			// sort is "1" or "2" from the price tab; empty sends no ordering.
 			if(sort!=null&&!sort.equals("")){
@@ -325,30 +326,36 @@ public class FilterGoodsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public Boolean invalidateNull(){
 		// True only when both price bounds are filled with min ≤ max, and the integral bounds are
-		// either incomplete or ordered. An empty price box returns false with no toast. The fields
-		// are overwritten even when the result is false, so later loads send them. Example: min
-		// 10, max 5 shows a toast and returns false.
+		// either incomplete or ordered. An empty price box returns false with no toast; a bound
+		// that is not a number (a lone ".") returns false with a toast. The fields are overwritten
+		// even when the result is false, so later loads send them. Example: min 10, max 5 shows a
+		// toast and returns false.
 		Boolean isEffective=false;
 		minPrice=et_min_price.getText().toString().trim();
 		maxPrice=et_max_price.getText().toString().trim();
 		minInteral=et_min_interal.getText().toString().trim();
 		maxinteral=et_max_interal.getText().toString().trim();
-		if(!( minPrice==null||minPrice.equals("") ||maxPrice==null||maxPrice.equals(""))){
-			if(Double.valueOf(minPrice)>Double.valueOf(maxPrice)){
-				FucUtil.showToast(ct, "最小价格不能大于最大价格");
-				isEffective=false;
-			}else{
-				if(!(minInteral==null||minInteral.equals("")||maxinteral==null||maxinteral.equals(""))){
-					if(Double.valueOf(minInteral)>Double.valueOf(maxinteral)){
-						FucUtil.showToast(ct, "最小积分不能大于最大积分");
-						isEffective=false;
+		try {
+			if(!( minPrice==null||minPrice.equals("") ||maxPrice==null||maxPrice.equals(""))){
+				if(Double.valueOf(minPrice)>Double.valueOf(maxPrice)){
+					FucUtil.showToast(ct, "最小价格不能大于最大价格");
+					isEffective=false;
+				}else{
+					if(!(minInteral==null||minInteral.equals("")||maxinteral==null||maxinteral.equals(""))){
+						if(Double.valueOf(minInteral)>Double.valueOf(maxinteral)){
+							FucUtil.showToast(ct, "最小积分不能大于最大积分");
+							isEffective=false;
+						}else{
+							isEffective=true;
+						}
 					}else{
 						isEffective=true;
 					}
-				}else{
-					isEffective=true;
 				}
 			}
+		} catch (NumberFormatException e) {
+			FucUtil.showToast(ct, "请输入正确的数字");
+			isEffective=false;
 		}
 		return isEffective;
 	}

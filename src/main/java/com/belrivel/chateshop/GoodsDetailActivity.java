@@ -192,7 +192,16 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int num = Integer.valueOf(tv_num.getText().toString());
+		int num = 0;
+		try {
+			num = Integer.valueOf(tv_num.getText().toString());
+		} catch (NumberFormatException e) {
+			// With the quantity cleared (or too long), only back still works.
+			if (v.getId() != R.id.tv_goback) {
+				FucUtil.showToast(context, "请输入购买数量");
+				return;
+			}
+		}
 		StringBuffer sb = new StringBuffer();
 		String norm = "";
 		if ((guigeAdapter.keys != null) && (guigeAdapter.keys.length > 0)) {
@@ -568,12 +577,16 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					ProgressUtil.INSTANCE.stopProgressBar();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FucUtil.showToast(context, "网络异常，请重试");
+					ProgressUtil.INSTANCE.stopProgressBar();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				FucUtil.showToast(context, "网络异常，请重试");
+				ProgressUtil.INSTANCE.stopProgressBar();
 			}
 
 		});
@@ -641,6 +654,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				FucUtil.showToast(context, "网络异常，请重试");
 				ProgressUtil.INSTANCE.stopProgressBar();
 			}
 

@@ -1,6 +1,7 @@
 package com.belrivel.chateshop;
 
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -67,6 +68,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         currentFragment = this.getIntent().getExtras().getInt("current");
 
         fragmentManager = getFragmentManager();
+        // After a recreation (rotation, process restore) the fragment manager has put the tabs
+        // back already; they are taken up again by tag instead of being added twice.
+        indexFrament = (IndexFrament) fragmentManager.findFragmentByTag("0");
+        classifyFrament = (ClassifyFrament) fragmentManager.findFragmentByTag("1");
+        shopcartFrament = (ShopcartFrament) fragmentManager.findFragmentByTag("2");
+        memberFrament = (MemberFrament) fragmentManager.findFragmentByTag("3");
 		// The static instance always points at the most recently created MainActivity.
 		instance = this;
 		context = this;
@@ -133,7 +140,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     indexFrament = new IndexFrament(context);
                     // Fragments are created the first time their tab is selected and then kept.
                     // Later selections only hide and show them, so each keeps its view state.
-                    transaction.add(R.id.inner_frame, indexFrament);
+                    transaction.add(R.id.inner_frame, indexFrament, "0");
                 } else {
                     // 如果首页Fragment不为空，则直接将它显示出来
                     transaction.show(indexFrament);
@@ -144,7 +151,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (classifyFrament == null) {
                 	classifyFrament = new ClassifyFrament(context);
 
-                    transaction.add(R.id.inner_frame, classifyFrament);
+                    transaction.add(R.id.inner_frame, classifyFrament, "1");
                 } else {
                     transaction.show(classifyFrament);
                 }
@@ -160,7 +167,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // 如果购物车Fragment为空，则创建一个并添加到界面上
 
                     shopcartFrament = new ShopcartFrament(context);
-                    transaction.add(R.id.inner_frame, shopcartFrament);
+                    transaction.add(R.id.inner_frame, shopcartFrament, "2");
                 } else {
                     // 如果购物车Fragment不为空，则直接将它显示出来
                     transaction.show(shopcartFrament);
@@ -175,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (memberFrament == null) {
 
                     memberFrament = new MemberFrament(context);
-                    transaction.add(R.id.inner_frame, memberFrament);
+                    transaction.add(R.id.inner_frame, memberFrament, "3");
                 } else {
                     transaction.show(memberFrament);
                 }
@@ -253,7 +260,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             currentFragment = 0;
 			break;
 		case R.id.linearLayout_store:
-            oldPage.add(String.valueOf(currentFragment));
+            if (currentFragment != 1) {
+                oldPage.add(String.valueOf(currentFragment));
+            }
             setTabSelection(1);
             currentFragment = 1;
 			break;
@@ -268,7 +277,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				finish();
 				return;
 			}
-            oldPage.add(String.valueOf(currentFragment));
+            if (currentFragment != 2) {
+                oldPage.add(String.valueOf(currentFragment));
+            }
             MyApplication.MySharedPreferences.saveShopCart(0);
             setTabSelection(2);
 			break;
@@ -281,7 +292,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				finish();
 				return;
 			}
-            oldPage.add(String.valueOf(currentFragment));
+            if (currentFragment != 3) {
+                oldPage.add(String.valueOf(currentFragment));
+            }
             MyApplication.MySharedPreferences.saveMember(0);
             setTabSelection(3);
 			break;
@@ -309,11 +322,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
     /**
-     * This drops all four references, so the current tab is rebuilt as a new instance now, and the
-     * other tabs are rebuilt when next selected. hideFragments only sees fragments that are still
-     * referenced.
+     * This removes all four tabs and drops their references, so the current tab is rebuilt as a
+     * new instance now, and the other tabs are rebuilt when next selected.
      */
     public void refresh() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment f : new Fragment[] {indexFrament, classifyFrament, shopcartFrament, memberFrament}) {
+            if (f != null) {
+                transaction.remove(f);
+            }
+        }
+        transaction.commitAllowingStateLoss();
         indexFrament = null;
         classifyFrament = null;
         shopcartFrament = null;
@@ -358,7 +377,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void exitBy2Click() {
         // isExit is static, so it is shared across instances. A Timer thread clears it 2000 ms
-        // after the first press, so only a second press within 2 s exits.
+        // after the first press and then ends, so only a second press within 2 s exits.
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -367,6 +386,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     isExit = false; // 取消退出
+                                    tExit.cancel(); // 定时器线程随之结束
                                 }
                             }, 2000); // 2秒后取消退出状态
         } else {

@@ -2,6 +2,7 @@ package com.belrivel.chateshop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,14 +95,15 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Builds the query from the current page and keyword and appends it to
 	 * Contacts.filterGoods(ct). For example, page 1 and keyword "tea" give "page=1&p_keyword=tea".
-	 * A null or empty keyword leaves out p_keyword.
+	 * The keyword goes URL-encoded, so spaces, '&' and Chinese stay in it. A null or empty keyword
+	 * leaves out p_keyword.
 	 */
 	public void initData(){
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("page=" + page);
 		if(keyword != null && !keyword.equals("")){
-			sb.append("&p_keyword=" + keyword);
+			sb.append("&p_keyword=" + Uri.encode(keyword));
 		}
 		String url = Contacts.filterGoods(ct) + sb.toString();
 		

@@ -1,10 +1,14 @@
 package com.belrivel.chateshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,7 +29,10 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrivel.chateshop.entity.Classify;
@@ -52,6 +59,10 @@ public class BrowseTest {
 		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), true);
 		assertTrue(Shop.toast("已加载至最后页！"));
 		assertEquals(24, goods.getCount());
+		offline();
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.commend_scrollview), false);
+		assertTrue(Shop.toast("网络不可用"));
+		assertEquals(0, goods.getCount());
 	}
 
 	@Test
@@ -80,7 +91,11 @@ public class BrowseTest {
 
 	@Test
 	public void shortcutsOpenTheirLists() {
-		MainActivity main = tab(0);
+		Shop.server();
+		MainActivity main = Shop.main(0);
+		main.findViewById(R.id.module_06).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(Shop.await(() -> ((GridView) main.findViewById(R.id.commend_listView)).getCount() == 10));
 		main.findViewById(R.id.ll_sort).performClick();
 		FilterGoodsActivity all = Shop.next(main, FilterGoodsActivity.class);
 		assertTrue(Shop.await(() -> grid(all, R.id.filter_gridview).getCount() == 10));
@@ -106,7 +121,7 @@ public class BrowseTest {
 		list.findViewById(R.id.edit_key_code).performClick();
 		SearchActivity again = Shop.next(list, SearchActivity.class);
 		EditText key = (EditText) again.findViewById(R.id.edit_key_code);
-		key.setText("不存在的商品");
+		key.setText("手机&平板");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SearchListActivity none = Shop.next(again, SearchListActivity.class);
 		assertTrue(Shop.toast("没有相关的数据"));
@@ -147,6 +162,24 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void rotationKeepsHomeAndCategories() {
+		Shop.server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", 0)).setup();
+		assertTrue(Shop.await(() -> ((GridView) controller.get().findViewById(R.id.commend_listView)).getCount() == 10));
+		controller.get().findViewById(R.id.linearLayout_store).performClick();
+		assertTrue(Shop.await(() -> second(controller.get()) != null && second(controller.get()).getCount() == 2));
+		controller.recreate();
+		MainActivity main = controller.get();
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.inner_frame)).getChildCount());
+		assertTrue(Shop.await(() -> ((GridView) main.findViewById(R.id.commend_listView)).getCount() == 10));
+		main.findViewById(R.id.linearLayout_store).performClick();
+		assertTrue(Shop.await(() -> second(main).getCount() == 2));
+		second(main).performItemClick(null, 1, 0);
+		assertEquals("生活电器", Shop.next(main, FilterGoodsActivity.class).getIntent().getStringExtra("name"));
+	}
+
+	@Test
 	public void filterChecksRangesThenNarrowsTheList() {
 		MainActivity main = tab(0);
 		main.findViewById(R.id.ll_sort).performClick();
@@ -159,6 +192,9 @@ public class BrowseTest {
 		type(list, "10", "5", "", "");
 		list.findViewById(R.id.filter_btn).performClick();
 		assertEquals("最小价格不能大于最大价格", ShadowToast.getTextOfLatestToast());
+		type(list, ".", "5", "", "");
+		list.findViewById(R.id.filter_btn).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
 		type(list, "100", "200", "1000", "2000");
 		list.findViewById(R.id.filter_btn).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
@@ -174,6 +210,10 @@ public class BrowseTest {
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_guige)).getCount());
 		assertEquals(ShopServer.base + "page/goods?id=1", shadowOf((WebView) detail.findViewById(R.id.effect_wv)).getLastLoadedUrl());
 		TextView num = (TextView) detail.findViewById(R.id.et_num);
+		num.setText("");
+		detail.findViewById(R.id.btn_add_shopcart).performClick();
+		assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+		num.setText("1");
 		detail.findViewById(R.id.img_minus).performClick();
 		assertEquals("1", num.getText().toString());
 		detail.findViewById(R.id.img_add).performClick();
@@ -244,6 +284,11 @@ public class BrowseTest {
 		((EditText) a.findViewById(R.id.editor_max_price)).setText(maxPrice);
 		((EditText) a.findViewById(R.id.editor_min_interal)).setText(minPoints);
 		((EditText) a.findViewById(R.id.editor_max_interal)).setText(maxPoints);
+	}
+
+	/** Takes the network away, as flight mode does. */
+	private static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static JSONObject cartRow(String uid, String type) {

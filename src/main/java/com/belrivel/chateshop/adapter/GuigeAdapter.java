@@ -52,7 +52,7 @@ public class GuigeAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (mInfos!=null && mInfos.size()>0 ) {
 			Guige ent=mInfos.get(position);
-			// A group with a null or empty id gets no name, tags or listener set on its row.
+			// A group with a null or empty id gets an empty row, with no name, tags or listener.
 			if (ent!=null & ent.getId()!=null && !ent.getId().equals("")) {
 				holder.tagView.setIsSingle(true);
 				holder.tv_normname.setText(ent.getNormname());
@@ -84,6 +84,9 @@ public class GuigeAdapter extends BaseAdapter {
 						keys[position]=tag.getTitle();  //根据点击的值放入Key，
 					}
 				});
+			} else {
+				holder.tv_normname.setText("");
+				holder.tagView.setTags(new ArrayList<Tag>());
 			}
 			
 			

@@ -73,9 +73,12 @@ public class SecondClassifyAdapter extends BaseAdapter {
 		mHolder.secondPic.setLayoutParams(para);
 
 		mHolder.cnName.setText(data.getChianName());
-		// No load is started for a null or empty picurl.
+		// No load is started for a null or empty picurl; a recycled cell then shows the default
+		// picture instead of the previous category's.
 		if(data.getPicurl()!=null&&!data.getPicurl().equals("")){
 			fb.display(mHolder.secondPic, Contacts.getUrl1(mContext)+data.getPicurl());
+		}else{
+			mHolder.secondPic.setImageResource(R.drawable.default2);
 		}
 
 		return convertView;

@@ -1,6 +1,8 @@
 package com.belrivel.chateshop.entity;
 
-public class Classify {
+import java.io.Serializable;
+
+public class Classify implements Serializable {
 
 	private String id;
 	private String chianName;

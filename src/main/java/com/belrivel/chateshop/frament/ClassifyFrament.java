@@ -71,6 +71,8 @@ public class ClassifyFrament extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Also set when the system re-creates this fragment through the empty constructor.
+		context = getActivity();
 		View oneView = inflater.inflate(R.layout.activity_store_class, null);
 		fragmentManager = getFragmentManager();
 		firstClassifyListView = (ListView) oneView.findViewById(R.id.firstlistView);

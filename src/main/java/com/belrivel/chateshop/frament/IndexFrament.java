@@ -104,8 +104,8 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The system re-creates fragments through the no-argument constructor, and on that path
-     * context stays null.
+     * The system re-creates fragments through the no-argument constructor; onCreateView then
+     * takes the context from the host activity.
      */
     @SuppressLint("ValidFragment")
     public IndexFrament(Context context) {
@@ -120,6 +120,7 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         View oneView = inflater.inflate(R.layout.activity_index, null);
         pullscrollview = (PullToRefreshScrollView) oneView.findViewById(R.id.commend_scrollview);
@@ -292,6 +293,13 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
 
     private Runnable mPagerAction;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel stops with its view; a new view posts a new first tick.
+        pager.removeCallbacks(mPagerAction);
+    }
+
     public void initListener() {
         moudle_01.setOnClickListener(this);
         moudle_02.setOnClickListener(this);
@@ -374,8 +382,10 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 break;
             case R.id.module_01:
                 // typeList entries are filled only by a first-page response whose product type
-                // title matches the module's string, so these cases depend on index() having
-                // succeeded.
+                // title matches the module's string; until then a tap does nothing.
+                if (typeList[0] == null) {
+                    break;
+                }
                 cid = typeList[0].getCid();
                 name = context.getString(R.string.module01);
                 bundle.putString("cid", cid);
@@ -384,6 +394,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.module_02:
+                if (typeList[1] == null) {
+                    break;
+                }
                 cid = typeList[1].getCid();
                 name = context.getString(R.string.module02);
                 bundle.putString("cid", cid);
@@ -392,6 +405,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.module_03:
+                if (typeList[2] == null) {
+                    break;
+                }
                 cid = typeList[2].getCid();
                 name = context.getString(R.string.module03);
                 bundle.putString("cid", cid);
@@ -400,6 +416,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.module_04:
+                if (typeList[3] == null) {
+                    break;
+                }
                 cid = typeList[3].getCid();
                 name = context.getString(R.string.module04);
                 bundle.putString("cid", cid);
@@ -408,6 +427,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.module_05:
+                if (typeList[4] == null) {
+                    break;
+                }
                 cid = typeList[4].getCid();
                 name = context.getString(R.string.module05);
                 bundle.putString("cid", cid);
@@ -416,6 +438,9 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.module_06:
+                if (typeList[5] == null) {
+                    break;
+                }
                 cid = typeList[5].getCid();
                 name = context.getString(R.string.module06);
                 bundle.putString("cid", cid);
@@ -578,6 +603,8 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                             }
                         } else if (msg.equals("2")) {
                             FucUtil.showToast(context, "请求失败");
+                            pullscrollview.onPullDownRefreshComplete();
+                            pullscrollview.onPullUpRefreshComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -612,12 +639,13 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-down restarts paging at page 1 and empties the goods list before the
-                // request, so the response fills the grid afresh instead of appending. The
-                // carousel restarts at banner 0.
+                // Pull-down restarts paging at page 1 and empties the goods list and the grid
+                // before the request, so the response fills the grid afresh instead of appending.
+                // The carousel restarts at banner 0.
                 p = 1;
                 clear = true;
                 list.clear();
+                commendAdapter.notifyDataSetChanged();
                 mCurrentItem = 0;
                 isFrist = true;
                 index();

@@ -16,6 +16,7 @@ import com.belrivel.chateshop.R;
 import com.belrivel.chateshop.adapter.SecondClassifyAdapter;
 import com.belrivel.chateshop.entity.Classify;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -35,20 +36,27 @@ public class SecondClassifyFrament extends Fragment {
 		super.onResume();
 	}
 	/**
-	 * secondList is read both when the view is built and on every click, so it must be non-null
-	 * before onCreateView.
+	 * secondList is read both when the view is built and on every click. It is kept in the
+	 * arguments too, so a fragment the system re-creates through the empty constructor has it.
 	 */
 	@SuppressLint("ValidFragment")
 	public SecondClassifyFrament(Context context, List<Classify> secondList) {
 		super();
 		this.context = context;
 		this.secondList = secondList;
+		Bundle args = new Bundle();
+		args.putSerializable("secondList", new ArrayList<Classify>(secondList));
+		setArguments(args);
 	}
 	public SecondClassifyFrament() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
+		if (secondList == null) {
+			secondList = (List<Classify>) getArguments().getSerializable("secondList");
+		}
 		View oneView = inflater.inflate(R.layout.second_classify, null);
 		fb = FinalBitmap.create(context);
 		fb.configLoadingImage(R.drawable.default2);
