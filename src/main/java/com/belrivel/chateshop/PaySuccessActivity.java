@@ -79,7 +79,8 @@ public class PaySuccessActivity extends BaseActivity implements
 		case R.id.btn_order_detail: {
 			Intent intent = new Intent(ct, OrderDetailActivity.class);
 			bundle.putString("orderNum", orderNum);
-			bundle.putInt("param",Integer.valueOf(param));
+			// param comes with the detail answer; without it 0 goes, as getInt gives for none.
+			bundle.putInt("param",param == null ? 0 : Integer.valueOf(param));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();

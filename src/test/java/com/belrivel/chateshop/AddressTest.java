@@ -30,7 +30,7 @@ public class AddressTest {
 		add(manage, "李四", "北京", "朝阳区");
 		add(manage, "张三", "广东", "广州", "天河区");
 		String rows = Shop.texts(manage.findViewById(R.id.listView));
-		assertTrue(rows, rows.contains("张三\n13800138000\n默认\n广东广州天河区天河路100号"));
+		assertTrue(rows, rows.contains("张三\n13800138000\n默认\n广东广州天河区天河路100号 3栋#201"));
 		assertEquals(1, rows.split("默认").length - 1);
 		assertEquals(row(manage, 1).getId(), serverDefault());
 		assertEquals(serverDefault(), MyApplication.MySharedPreferences.readDefaultAdd());
@@ -43,11 +43,11 @@ public class AddressTest {
 		add(manage, "张三", "广东", "广州", "天河区");
 		((ListView) manage.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		UpdateAddressActivity edit = Shop.next(manage, UpdateAddressActivity.class);
-		Shop.type(edit, R.id.et_street, "建国路88号");
+		Shop.type(edit, R.id.et_street, "建国路88号 A&B座");
 		edit.findViewById(R.id.img_is_default).performClick();
 		edit.findViewById(R.id.save_btn).performClick();
 		Shop.reply(manage, edit);
-		assertTrue(Shop.await(() -> Shop.texts(manage.findViewById(R.id.listView)).contains("李四\n13800138000\n默认\n北京北京朝阳区建国路88号")));
+		assertTrue(Shop.await(() -> Shop.texts(manage.findViewById(R.id.listView)).contains("李四\n13800138000\n默认\n北京北京朝阳区建国路88号 A&B座")));
 		assertEquals(row(manage, 0).getId(), serverDefault());
 		assertEquals(serverDefault(), MyApplication.MySharedPreferences.readDefaultAdd());
 	}
@@ -96,7 +96,7 @@ public class AddressTest {
 		manage.findViewById(R.id.add_new_address_btn).performClick();
 		AddAddressActivity add = Shop.next(manage, AddAddressActivity.class);
 		pick(add, region);
-		save(add, R.id.et_address_name, name, R.id.et_phone_num1, "13800138000", R.id.et_postalcode, "510000", R.id.et_street, "天河路100号");
+		save(add, R.id.et_address_name, name, R.id.et_phone_num1, "13800138000", R.id.et_postalcode, "510000", R.id.et_street, "天河路100号 3栋#201");
 		Shop.reply(manage, add);
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == before + 1));
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,13 +48,31 @@ public class CartOrderTest {
 	public void cartListsRowsAndDeletesOneAfterConfirm() throws Exception {
 		String id = cart("1", 1);
 		cart("1", 1);
+		synchronized (Store.class) {
+			mine(Store.carts).get(1).put("picurl", "");
+		}
 		ListView lv = openCart();
-		assertTrue(Shop.texts(row(lv, 0)).contains("电饭煲\n白色\n1\n￥10.50\n可获得3积分"));
-		click(row(lv, 0), R.id.im_duoxuan);
+		assertEquals(2, lv.getAdapter().getCount());
+		View v = row(lv, 0);
+		ImageView pic = v.findViewById(R.id.im_touxiang), tick = v.findViewById(R.id.im_duoxuan);
+		assertTrue(Shop.texts(v).contains("电饭煲\n白色\n1\n￥10.50\n可获得3积分"));
+		assertTrue(Shop.await(() -> drawn(pic.getDrawable()) != R.drawable.default2));
+		click(v, R.id.im_duoxuan);
+		lv.getAdapter().getView(1, v, lv); // the row recycled for the unselected second item, which has no picture
+		assertEquals(R.drawable.default2 + "|" + R.drawable.unselect1 + "|null", drawn(pic.getDrawable()) + "|" + drawn(tick.getBackground()) + "|" + tick.getDrawable());
 		click(row(lv, 0), R.id.delete);
 		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.sure_delete);
 		assertTrue(Shop.await(() -> lv.getAdapter().getCount() == 1 && mine(Store.carts).stream().noneMatch(c -> c.optString("id").equals(id))));
 		assertEquals("合计:￥0.0|可获得积分：0.0|结算（0)", totals());
+		synchronized (Store.class) {
+			Store.carts.removeIf(c -> c.optString("Uid").equals(uid));
+		}
+		PullToRefreshListView pull = main.findViewById(R.id.lv_gwc);
+		pull.doPullRefreshing(true, 0);
+		assertTrue(Shop.await(() -> Shop.texts(root(main)).contains("购物车还是空的") && !Shop.texts(pull).contains("正在刷新")));
+		cart("1", 1);
+		pull.doPullRefreshing(true, 0);
+		assertTrue(Shop.await(() -> lv.isShown() && lv.getAdapter().getCount() == 1 && !Shop.texts(root(main)).contains("购物车还是空的")));
 	}
 
 	@Test
@@ -75,7 +94,9 @@ public class CartOrderTest {
 	public void cartTotalsFollowEachCartType() throws Exception {
 		cart("1", 2);
 		cart("2", 3);
-		click(row(openCart(), 0), R.id.im_duoxuan);
+		Intent rotated = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", 2);
+		main = Robolectric.buildActivity(MainActivity.class, rotated).setup().recreate().get(); // as a rotation does
+		click(row(waitCart(), 0), R.id.im_duoxuan);
 		assertEquals("合计:￥21.0|可获得积分：6.0|结算（2)", totals());
 		click(root(main), R.id.ll_give_shopcart);
 		click(row(waitCart(), 0), R.id.im_duoxuan);
@@ -108,6 +129,7 @@ public class CartOrderTest {
 		click(row(openCart(), 0), R.id.im_duoxuan);
 		click(root(main), R.id.btn_jiesuan);
 		OrderDetailActivity d = opened(main, OrderDetailActivity.class);
+		assertEquals("合计:￥0.0|可获得积分：0.0|结算（0)", totals());
 		assertTrue(Shop.await(() -> text(d).contains("待付款\n张三\n13800000000\n地址：广东省广州市天河区体育西路1号\n商品总额\n¥21.00\n获得积分\n6积分")));
 		assertEquals("电饭煲\n白色\n¥10.50\nx2\n", Shop.texts(row((ListView) d.findViewById(R.id.pro_detail_list), 0)));
 		assertTrue(mine(Store.carts).isEmpty());
@@ -152,7 +174,7 @@ public class CartOrderTest {
 		String unpaid = order("1", "待付款", "21.00");
 		order("2", "商品出库", "300");
 		order("2", "订单已取消", "100");
-		OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		OrderActivity o = Robolectric.buildActivity(OrderActivity.class).setup().recreate().get();
 		View badge = (View) o.findViewById(R.id.shop_count).getParent();
 		assertEquals(3, orderCount(o));
 		assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -245,6 +267,10 @@ public class CartOrderTest {
 		assertTrue(p.isFinishing());
 		OrderDetailActivity again = Shop.next(p, OrderDetailActivity.class);
 		assertTrue(Shop.await(() -> text(again).contains("商品出库")));
+		PaySuccessActivity failed = Robolectric.buildActivity(PaySuccessActivity.class, new Intent().putExtra("orderNum", "0")).setup().get();
+		assertTrue(Shop.toast("请求失败"));
+		click(root(failed), R.id.btn_order_detail);
+		assertEquals(OrderDetailActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -320,9 +346,13 @@ public class CartOrderTest {
 		return g;
 	}
 
-	/** MainActivity on its cart tab, once the shopping cart shows its rows. */
-	private ListView openCart() {
-		main = Shop.main(2);
+	/** MainActivity on its cart tab, once the shopping cart shows its rows; the server answers its first load only after the pull 500 ms in. */
+	private ListView openCart() throws InterruptedException {
+		synchronized (Store.class) {
+			main = Shop.main(2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		Thread.sleep(300); // both answers come
 		return waitCart();
 	}
 
@@ -353,6 +383,11 @@ public class CartOrderTest {
 	private static <T extends Activity> T opened(Activity from, Class<T> cls) {
 		assertTrue(Shop.await(() -> shadowOf(from).peekNextStartedActivity() != null));
 		return Shop.next(from, cls);
+	}
+
+	/** The drawable resource this was made from. */
+	private static int drawn(android.graphics.drawable.Drawable d) {
+		return shadowOf(d).getCreatedFromResId();
 	}
 
 	private static View root(Activity a) {

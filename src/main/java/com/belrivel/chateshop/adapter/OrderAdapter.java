@@ -128,6 +128,7 @@ public class OrderAdapter extends BaseAdapter {
             }
         }else{
             holder.tv_status.setText("");
+            holder.img_wait_ico.setVisibility(View.GONE);
         }
         holder.tv_sum_num.setText("共"+order2.getNumAll()+"件");
         // Type 1 shows the real money and the points earned. Any other type shows realMoney as

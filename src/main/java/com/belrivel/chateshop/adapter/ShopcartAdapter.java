@@ -93,6 +93,8 @@ public class ShopcartAdapter extends BaseAdapter {
 		ShopCart shopcart=gouDto.get(position);
 		if(shopcart.getImaurl()!=null&&!shopcart.getImaurl().equals("")){
 			fb.display(holder.im_touxiang,Contacts.getUrl1(context)+shopcart.getImaurl());
+		}else{
+			holder.im_touxiang.setImageResource(R.drawable.default2);
 		}
 
 		holder.tv_gwc_name.setText(shopcart.getName());
@@ -186,8 +188,8 @@ public class ShopcartAdapter extends BaseAdapter {
 
 	}
 	/**
-	 * Selection toggle. It only swaps the drawn image and does not change isIschoose. ischoose
-	 * gets the same arguments in both branches.
+	 * Selection toggle. It only swaps the background image, as getView sets it, and does not
+	 * change isIschoose. ischoose gets the same arguments in both branches.
 	 */
 	private class MyListener implements View.OnClickListener {
 		private ViewHolder vh;
@@ -199,10 +201,10 @@ public class ShopcartAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if(gouDto.get(pos).isIschoose()){
-				vh.im_duoxuan.setImageDrawable(context.getResources().getDrawable(R.drawable.unselect1));
+				vh.im_duoxuan.setBackgroundResource(R.drawable.unselect1);
 				getNum.ischoose(pos,gouDto.get(pos).getNum());
 			}else{
-				vh.im_duoxuan.setImageDrawable(context.getResources().getDrawable(R.drawable.select1));
+				vh.im_duoxuan.setBackgroundResource(R.drawable.select1);
 				getNum.ischoose(pos,gouDto.get(pos).getNum());
 			}
 		}

@@ -69,13 +69,16 @@ public class OrderFrament extends Fragment {
 	}
 
 	/**
-	 * Use this constructor; the no-arg one leaves context null and param 0, and both are passed to
-	 * the adapter and to the request.
+	 * Use this constructor. param is kept in the arguments too, so a fragment the system recreates
+	 * through the no-arg one reads it back in onCreateView, and takes its context from the activity.
 	 */
 	@SuppressLint("ValidFragment")
 	public OrderFrament(Context context, int param) {
 		this.context = context;
 		this.param = param;
+		Bundle args = new Bundle();
+		args.putInt("param", param);
+		setArguments(args);
 	}
 
 	@Override
@@ -87,6 +90,8 @@ public class OrderFrament extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View oneView = inflater.inflate(R.layout.order_list_frament, null);
+		context = getActivity();
+		if (param == 0) param = getArguments().getInt("param");
 		fb = FinalBitmap.create(context);
 		fb.configLoadingImage(R.drawable.default1);
 		orderList = new ArrayList<OrderEntity>();

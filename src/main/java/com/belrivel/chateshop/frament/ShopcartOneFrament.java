@@ -75,6 +75,9 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 		
 		this.context = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -114,6 +117,8 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		
 		View oneView = inflater.inflate(R.layout.shopcart_one_frament, null);
+		context = getActivity();
+		if (type == 0) type = getArguments().getInt("type");
 		
 		alertDialog = new Dialog(context, R.style.MyDialog);
 		
@@ -135,6 +140,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				shopcartList.clear();
+				gouWuCheAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -207,6 +213,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 					if(msg.equals("1")){
 						
 						total = 2;
+						shopcartList.clear();
 						JSONArray goods = obj.optJSONArray("goodscart");
 						
 						if(goods != null && goods.length() > 0){
@@ -237,6 +244,8 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 								shopcartList.add(g);
 							}
 							gouWuCheAdapter.notifyDataSetChanged();
+							ll_gwc_clear.setVisibility(View.GONE);
+							mScrollView.setVisibility(View.VISIBLE);
 							
 							mPullScrollView.onPullDownRefreshComplete();
 							mPullScrollView.onPullUpRefreshComplete();
@@ -245,6 +254,8 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 							
 							ll_gwc_clear.setVisibility(View.VISIBLE);
 							mScrollView.setVisibility(View.GONE);
+							mPullScrollView.onPullDownRefreshComplete();
+							mPullScrollView.onPullUpRefreshComplete();
 						}
 
 					}else if(msg.equals("2")){
@@ -547,7 +558,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 				if(type == 1){
 					requestData(type,jiesuanList,shangpinjine,integral,bianhuaList,notList);
 				}else{
-					requestData(type,jiesuanList,totalInteral,integral,bianhuaList,notList);
+					requestData(type,jiesuanList,sumInteral,integral,bianhuaList,notList);
 				}
 				
 			}else{
@@ -604,6 +615,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 						
 						shopcartList.clear();
 						shopcartList.addAll(notJiesuan);
+						gouWuCheAdapter.notifyDataSetChanged();
 						Intent intent = new Intent(context,OrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("orderNum", obj.optString("ordernum"));

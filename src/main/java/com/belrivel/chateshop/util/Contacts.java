@@ -1,6 +1,7 @@
 package com.belrivel.chateshop.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.belrivel.chateshop.MyApplication;
@@ -167,8 +168,8 @@ public class Contacts {
     public static String addarea(Context context, AddressEntity add) {
         String url = getUrl(context) + context.getString(R.string.addarea);
         return url + "Uid=" + MyApplication.MySharedPreferences.readUid()
-                + "&Address_name=" + add.getAddressName() + "&phone="
-                + add.getPhone() + "&Address_xiangxi=" + add.getDetail()
+                + "&Address_name=" + Uri.encode(add.getAddressName()) + "&phone="
+                + add.getPhone() + "&Address_xiangxi=" + Uri.encode(add.getDetail())
                 + "&sheng=" + add.getProvince() + "&shi=" + add.getCity()
                 + "&qu=" + add.getArea() + "&zipcode=" + add.getZipCode();
 
@@ -184,9 +185,9 @@ public class Contacts {
     public static String editarea(Context context, AddressEntity add) {
         String url = getUrl(context) + context.getString(R.string.editarea);
         return url + "Uid=" + MyApplication.MySharedPreferences.readUid()
-                + "&id=" + add.getId() + "&Address_name=" + add.getAddressName()
+                + "&id=" + add.getId() + "&Address_name=" + Uri.encode(add.getAddressName())
                 + "&phone=" + add.getPhone() + "&Address_xiangxi="
-                + add.getDetail() + "&sheng=" + add.getProvince() + "&shi="
+                + Uri.encode(add.getDetail()) + "&sheng=" + add.getProvince() + "&shi="
                 + add.getCity() + "&qu=" + add.getArea() + "&zipcode="
                 + add.getZipCode() + "&mr=" + add.getIsDafault();
 
