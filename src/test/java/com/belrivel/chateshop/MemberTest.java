@@ -72,6 +72,10 @@ public class MemberTest {
 		Shop.await(() -> !m.findViewById(R.id.tv_member_interval).isShown());
 		assertTrue(m.findViewById(R.id.ll_member).isShown());
 		assertFalse(m.isFinishing());
+		MainActivity r = Robolectric.buildActivity(MainActivity.class, new Intent(m.getIntent()).putExtra("current", 3))
+				.setup().recreate().get(); // as a rotation does
+		loaded(r);
+		assertEquals("50", text(r, R.id.tv_member_interval));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.belrivel.chateshop.frament;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,6 +60,12 @@ public class MemberFrament extends Fragment implements View.OnClickListener {
 
 	public MemberFrament(Context context) {
 		this.context = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity; // also when the system re-creates this tab through the empty constructor
 	}
 
 	@Override
