@@ -58,7 +58,7 @@ public class Contacts {
     public static String mobileyzm(Context context, String phone, int type) {
         String url = "";
         switch (type) {
-            case 0:
+            case REG:
                 url = getUrl(context) + context.getString(R.string.mobileyzm);
                 break;
             default:
