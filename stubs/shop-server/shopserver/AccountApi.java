@@ -1,4 +1,4 @@
-// In-process stand-in for the shop's backend server: accounts: login, SMS codes, registration, passwords, wallet binding (api.md §1).
+// In-process stand-in for the shop's backend server: accounts: login, SMS codes, registration, passwords, wallet binding.
 package shopserver;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ class AccountApi {
 	private static final Random random = new Random();
 
 	static void register(ShopServer s) {
-		// Login: "3" unknown phone, "2" wrong password (NOTES.md).
+		// Login: "3" unknown phone, "2" wrong password.
 		s.route("login", p -> {
 			JSONObject u = Store.userByMobile(val(p, "uname"));
 			if (u == null) {
@@ -36,7 +36,7 @@ class AccountApi {
 			sms(mobile);
 			return msg("1").toString();
 		});
-		// Reset code: "3" unknown phone (NOTES.md).
+		// Reset code: "3" unknown phone.
 		s.route("passmobileyzm", p -> {
 			String mobile = val(p, "mobile");
 			if (Store.userByMobile(mobile) == null) {

@@ -1,4 +1,4 @@
-// In-process stand-in for the shop's backend server: delivery addresses (api.md §3).
+// In-process stand-in for the shop's backend server: delivery addresses.
 package shopserver;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// In-process stand-in for the shop's backend server: both carts and the orders (api.md §4, §5).
+// In-process stand-in for the shop's backend server: both carts and the orders.
 package shopserver;
 
 import java.text.SimpleDateFormat;

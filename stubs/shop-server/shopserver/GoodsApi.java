@@ -1,4 +1,4 @@
-// In-process stand-in for the shop's backend server: home page, categories and goods (api.md §2).
+// In-process stand-in for the shop's backend server: home page, categories and goods.
 package shopserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// In-process stand-in for the shop's backend server: points, member details and feedback (api.md §6, §7).
+// In-process stand-in for the shop's backend server: points, member details and feedback.
 package shopserver;
 
 import java.util.Map;
