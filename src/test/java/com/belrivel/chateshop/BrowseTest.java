@@ -42,7 +42,7 @@ import com.belrivel.chateshop.pullrefresh.PullToRefreshBase;
 import shopserver.ShopServer;
 import shopserver.Store;
 
-/** Browsing (J9–J11, J13–J18): home, banners, lists, categories, filters, goods detail and adding to a cart. */
+/** Browsing: home, banners, lists, categories, filters, goods detail and adding to a cart. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
