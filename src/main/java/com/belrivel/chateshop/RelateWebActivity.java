@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,9 +80,9 @@ public class RelateWebActivity extends BaseActivity implements View.OnClickListe
 			img_model.setImageResource(isOn ? R.drawable.showhide_ico
 					: R.drawable.hide_ico);
 			if (isOn) {
-				et_web_pass.setInputType(145);
+				et_web_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
-				et_web_pass.setInputType(129);
+				et_web_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			break;
 		case R.id.sure_relate_btn:
