@@ -226,8 +226,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         public void afterTextChanged(Editable s) {
             editStart = et_password.getSelectionStart();
             editEnd = et_password.getSelectionEnd();
-            String pass=et_phone.getText().toString().trim();
-            if(pass.length()>0){
+            String phone=et_phone.getText().toString().trim();
+            if(phone.length()>0){
                 if(temp.length()>=1){
                     login_btn_txt.setBackgroundResource(R.drawable.btn_unfocused_bg);
                     login_btn_txt.setTextColor(getResources().getColor(R.color.white_color));
