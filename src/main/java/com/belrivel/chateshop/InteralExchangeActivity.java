@@ -301,8 +301,7 @@ public class InteralExchangeActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int id = keyCode;
-        switch (id) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 回退键
                 if (prePage == 0) {
                     finish();
