@@ -195,8 +195,8 @@ public class InteralShowActivity extends BaseActivity implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             editStart = et_give_targate.getSelectionStart();
             editEnd = et_give_targate.getSelectionEnd();
-            String pass=et_give_num.getText().toString().trim();
-            if(pass.length()>0){
+            String num=et_give_num.getText().toString().trim();
+            if(num.length()>0){
                 if(temp.length()>=1){
                     commitBtn.setBackgroundResource(R.drawable.btn_unfocused_bg);
                     commitBtn.setTextColor(getResources().getColor(R.color.white_color));
@@ -230,8 +230,8 @@ public class InteralShowActivity extends BaseActivity implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             editStart = et_give_num.getSelectionStart();
             editEnd = et_give_num.getSelectionEnd();
-            String pass=et_give_targate.getText().toString().trim();
-            if(pass.length()>0){
+            String phone=et_give_targate.getText().toString().trim();
+            if(phone.length()>0){
                 if(temp.length()>=1){
                     commitBtn.setBackgroundResource(R.drawable.btn_unfocused_bg);
                     commitBtn.setTextColor(getResources().getColor(R.color.white_color));
