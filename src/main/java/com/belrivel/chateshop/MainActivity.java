@@ -246,10 +246,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 监听点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
         String uid = MyApplication.MySharedPreferences.readUid();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.linearLayout_index:
             // Tapping the home tab resets the history to the single page just left. Back on home
