@@ -89,25 +89,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		text3 = (TextView) findViewById(R.id.text_shop_cart);
 		text4 = (TextView) findViewById(R.id.text_member);
 		
-		l1 = (LinearLayout) findViewById(R.id.linearLayout_index);
-		l2 = (LinearLayout) findViewById(R.id.linearLayout_store);
-		l3 = (LinearLayout) findViewById(R.id.linearLayout_shop_cart);
-		l4 = (LinearLayout) findViewById(R.id.linearLayout_member);
+		ll_index = (LinearLayout) findViewById(R.id.linearLayout_index);
+		ll_store = (LinearLayout) findViewById(R.id.linearLayout_store);
+		ll_shop_cart = (LinearLayout) findViewById(R.id.linearLayout_shop_cart);
+		ll_member = (LinearLayout) findViewById(R.id.linearLayout_member);
 		
-		l1.setOnClickListener(this);
-		l2.setOnClickListener(this);
-		l3.setOnClickListener(this);
-		l4.setOnClickListener(this);
+		ll_index.setOnClickListener(this);
+		ll_store.setOnClickListener(this);
+		ll_shop_cart.setOnClickListener(this);
+		ll_member.setOnClickListener(this);
 		
 		
 		// 显示Intent中传入的页面
 		setTabSelection(currentFragment);
 	}
 
-	 LinearLayout l1;
-	LinearLayout l2;
-	LinearLayout l3;
-	LinearLayout l4;
+	 LinearLayout ll_index;
+	LinearLayout ll_store;
+	LinearLayout ll_shop_cart;
+	LinearLayout ll_member;
 
 
 
