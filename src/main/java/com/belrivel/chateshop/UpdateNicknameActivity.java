@@ -174,7 +174,7 @@ public class UpdateNicknameActivity extends BaseActivity implements
 		View v = getCurrentFocus();
 		if(v == null) return;
 		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	@Override
