@@ -256,7 +256,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 				return;
 			View v = getCurrentFocus();
 			if(v == null) return;
-			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		

@@ -173,7 +173,6 @@ public class UpdateNicknameActivity extends BaseActivity implements
 			return;
 		View v = getCurrentFocus();
 		if(v == null) return;
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
