@@ -40,7 +40,7 @@ public class FirstClassifyAdapter extends BaseAdapter {
 			ViewHolder holder = new ViewHolder();
 			holder.cnName = (TextView) convertView.findViewById(R.id.cn_name);
 			holder.enName = (TextView) convertView.findViewById(R.id.en_name);
-			holder.firstLine = (View) convertView.findViewById(R.id.first_line);
+			holder.firstLine = convertView.findViewById(R.id.first_line);
 			holder.first_ll = (LinearLayout) convertView.findViewById(R.id.first_ll);
 			convertView.setTag(holder);
 		}
