@@ -39,8 +39,8 @@ public class SecondClassifyAdapter extends BaseAdapter {
 		return mInfos != null && mInfos.size() > 0 ? mInfos.size() : 0;
 	}
 
-	public Object getItem(int arg0) {
-		return mInfos.get(arg0);
+	public Object getItem(int position) {
+		return mInfos.get(position);
 	}
 	/**
 	 * 设置gridview具体尺寸
