@@ -56,12 +56,12 @@ public class ShopcartAdapter extends BaseAdapter {
 	public int getCount() {
 		return gouDto != null && gouDto.size() > 0 ? gouDto.size() : 0;
 	}
-	public Object getItem(int arg0) {
-		return gouDto.get(arg0);
+	public Object getItem(int position) {
+		return gouDto.get(position);
 	}
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Unlike the other adapters, the id is the position itself.
-		return arg0;
+		return position;
 	}
 	/**
 	 * position is final because the click listeners capture it. Listeners are reassigned on every
