@@ -87,40 +87,40 @@ public class OrderAdapter extends BaseAdapter {
             holder=(ViewHolder)convertView.getTag();
         }
 //状态码0~8显示对应文字，其他值直接显示接口返回的文本，为“待付款”时显示等待图标
-        OrderEntity order2=mInfos.get(position);
-        holder. tv_order_num.setText(order2.getOrderNum());
+        OrderEntity order=mInfos.get(position);
+        holder. tv_order_num.setText(order.getOrderNum());
         // A null or empty status shows blank status text.
-        if(order2.getOrderStatus()!=null&&!order2.getOrderStatus().equals("")){
-            if(order2.getOrderStatus().equals("0")){
+        if(order.getOrderStatus()!=null&&!order.getOrderStatus().equals("")){
+            if(order.getOrderStatus().equals("0")){
                 holder.tv_status.setText("待付款");
                 holder.img_wait_ico.setVisibility(View.VISIBLE);
-            }else  if(order2.getOrderStatus().equals("1")){
+            }else  if(order.getOrderStatus().equals("1")){
                 holder.tv_status.setText("正在出库");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("2")){
+            }else  if(order.getOrderStatus().equals("2")){
                 holder.tv_status.setText("商品出库");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("3")){
+            }else  if(order.getOrderStatus().equals("3")){
                 holder.tv_status.setText("交易完成");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("4")){
+            }else  if(order.getOrderStatus().equals("4")){
                 holder.tv_status.setText("申请退货");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("5")){
+            }else  if(order.getOrderStatus().equals("5")){
                 holder.tv_status.setText("申请退款");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("6")){
+            }else  if(order.getOrderStatus().equals("6")){
                 holder.tv_status.setText("已退款");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("7")){
+            }else  if(order.getOrderStatus().equals("7")){
                 holder.tv_status.setText("已退货");
                 holder.img_wait_ico.setVisibility(View.GONE);
-            }else  if(order2.getOrderStatus().equals("8")) {
+            }else  if(order.getOrderStatus().equals("8")) {
                 holder.tv_status.setText("订单已取消");
                 holder.img_wait_ico.setVisibility(View.GONE);
             }else {
-                holder.tv_status.setText(order2.getOrderStatus());
-                if(order2.getOrderStatus().equals("待付款")){
+                holder.tv_status.setText(order.getOrderStatus());
+                if(order.getOrderStatus().equals("待付款")){
                     holder.img_wait_ico.setVisibility(View.VISIBLE);
                 }else{
                     holder.img_wait_ico.setVisibility(View.GONE);
@@ -130,23 +130,23 @@ public class OrderAdapter extends BaseAdapter {
             holder.tv_status.setText("");
             holder.img_wait_ico.setVisibility(View.GONE);
         }
-        holder.tv_sum_num.setText("共"+order2.getNumAll()+"件");
+        holder.tv_sum_num.setText("共"+order.getNumAll()+"件");
         // Type 1 shows the real money and the points earned. Any other type shows realMoney as
         // points with the fraction cut off, not rounded: "120.50" gives "120积分", "99.99" gives
         // "99积分", "80" gives "80积分".
-        if(order2.getType()==1){
-            holder.tv_order_money.setText("¥"+order2.getRealMoney());//实际付款
-            holder.tv_sum_interal.setText("共获得积分："+order2.getIntegralAll()+"积分");
+        if(order.getType()==1){
+            holder.tv_order_money.setText("¥"+order.getRealMoney());//实际付款
+            holder.tv_sum_interal.setText("共获得积分："+order.getIntegralAll()+"积分");
         }else{
-            String realMoney=order2.getRealMoney();
+            String realMoney=order.getRealMoney();
             // realMoney is dereferenced without a null check in this branch.
             int dotIndex=realMoney.indexOf('.');
             holder.tv_order_money.setText((dotIndex>=0?realMoney.substring(0,dotIndex):realMoney)+"积分");
             holder.tv_sum_interal.setText("");
         }
 
-        holder.tv_order_time.setText(order2.getOrderDate());
-        List<Goods> goodsList=order2.getGoodsList();
+        holder.tv_order_time.setText(order.getOrderDate());
+        List<Goods> goodsList=order.getGoodsList();
         // Zero goods hides both images. One shows only the first. Two or more show the first two
         // and ignore the rest. INVISIBLE keeps the space, so the row layout does not shift.
         if(goodsList!=null){
