@@ -93,8 +93,8 @@ public class ShopcartFrament extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_goback:
 			getActivity().finish();
 			break;
