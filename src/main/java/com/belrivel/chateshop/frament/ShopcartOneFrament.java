@@ -160,12 +160,12 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 		mScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context,GoodsDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("p_id", shopcartList.get(arg2).getPid());
-				bundle.putInt("num", shopcartList.get(arg2).getNum());
+				bundle.putString("p_id", shopcartList.get(position).getPid());
+				bundle.putInt("num", shopcartList.get(position).getNum());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -516,8 +516,8 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_jiesuan:
 			
 			List<ShopCart> jiesuanList = new ArrayList<ShopCart>();
