@@ -103,13 +103,13 @@ public class OrderFrament extends Fragment {
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// arg2 indexes orderList directly, which matches the adapter rows because the
+				// position indexes orderList directly, which matches the adapter rows because the
 				// adapter is built on the same list.
-				bundle.putString("orderNum", orderList.get(arg2).getOrderNum());
+				bundle.putString("orderNum", orderList.get(position).getOrderNum());
 				bundle.putInt("param", param);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -282,12 +282,12 @@ public class OrderFrament extends Fragment {
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(
 						context, OrderDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("orderNum", orderList.get(arg2).getOrderNum());
+				bundle.putString("orderNum", orderList.get(position).getOrderNum());
 				bundle.putInt("param", param);
 				intent.putExtras(bundle);
 				startActivity(intent);
