@@ -327,8 +327,8 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
         String name;//类型名
         switch (v.getId()) {
             case R.id.edit_key_code:
-                Intent intent1 = new Intent(context, SearchActivity.class);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(context, SearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.search_btn:
                 intent = new Intent(context, SearchActivity.class);
@@ -344,40 +344,40 @@ public class IndexFrament extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_member://会员
                 if (uid == null || uid.equals("")) {
-                    Intent intent2 = new Intent(context, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                     getActivity().finish();
                 } else {
                     MyApplication.MySharedPreferences.saveMember(1);
-                    Intent intent3 = new Intent(context, MainActivity.class);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
                     bundle.putInt("current", 3);
-                    intent3.putExtras(bundle);
-                    startActivity(intent3);
+                    mainIntent.putExtras(bundle);
+                    startActivity(mainIntent);
                 }
                 break;
             case R.id.ll_shopcart://购物车
                 if (uid == null || uid.equals("")) {
-                    Intent intent2 = new Intent(context, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                     getActivity().finish();
                 } else {
                     MyApplication.MySharedPreferences.saveShopCart(1);
-                    Intent intent3 = new Intent(context, MainActivity.class);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
                     bundle.putInt("current", 2);
-                    intent3.putExtras(bundle);
-                    startActivity(intent3);
+                    mainIntent.putExtras(bundle);
+                    startActivity(mainIntent);
                 }
                 break;
             case R.id.ll_integral_exchange://兑换中心
                 if (uid == null || uid.equals("")) {
-                    Intent intent2 = new Intent(context, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                     getActivity().finish();
                 } else {
-                    Intent intent2 = new Intent(context, InteralExchangeActivity.class);
+                    Intent exchangeIntent = new Intent(context, InteralExchangeActivity.class);
                     bundle.putInt("prePage", 0);//首页
-                    intent2.putExtras(bundle);
-                    startActivity(intent2);
+                    exchangeIntent.putExtras(bundle);
+                    startActivity(exchangeIntent);
                 }
                 break;
             case R.id.module_01:
