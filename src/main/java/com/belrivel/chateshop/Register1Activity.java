@@ -116,7 +116,7 @@ public class Register1Activity extends BaseActivity implements
 								params.put("mobile", phone);
 								params.put("password", pass1);
 								params.put("yzm", temCode);
-								String url = Contacts.resPost(ct, 0);
+								String url = Contacts.resPost(ct, Contacts.REG);
 								fh.post(url,params,new AjaxCallBack<String>() {
 
 									@Override
@@ -221,7 +221,7 @@ public class Register1Activity extends BaseActivity implements
 	public void requestGetCode(String phone) {
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(10000);
-		fh.get(Contacts.mobileyzm(ct, phone, 0), new AjaxCallBack<String>() {
+		fh.get(Contacts.mobileyzm(ct, phone, Contacts.REG), new AjaxCallBack<String>() {
 
 			@Override
 			public void onLoading(long count, long current) {

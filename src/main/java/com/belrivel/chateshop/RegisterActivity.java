@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ProgressUtil.INSTANCE.startProgressBar(ct);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(10000);
-		fh.get(Contacts.mobileyzm(ct, phone, 0), new AjaxCallBack<String>() {
+		fh.get(Contacts.mobileyzm(ct, phone, Contacts.REG), new AjaxCallBack<String>() {
 
 			@Override
 			public void onLoading(long count, long current) {

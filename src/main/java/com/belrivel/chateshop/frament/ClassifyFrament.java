@@ -135,7 +135,7 @@ public class ClassifyFrament extends Fragment implements View.OnClickListener {
 	public void classify() {
 		ProgressUtil.INSTANCE.startProgressBar(context);
 		FinalHttp fh = new FinalHttp();
-		fh.get(Contacts.resPost(context, 2), new AjaxCallBack<String>() {
+		fh.get(Contacts.resPost(context, Contacts.CLASSIFY), new AjaxCallBack<String>() {
 
 			@Override
 			public void onLoading(long count, long current) {
