@@ -64,9 +64,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(addressAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				addres1 = addressList.get(arg2);
+				addres1 = addressList.get(position);
 				MyApplication.MySharedPreferences.saveDefaultAdd(addres1.getId());
 				Intent in = new Intent();
 				in.putExtra("addres", addres1);
@@ -89,9 +89,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.tv_address_sys:
-			Intent intent1 = new Intent(ct, AddressManageActivity.class);
-			intent1.putExtra("addres", addres);
-			startActivityForResult(intent1, 2);
+			Intent intent = new Intent(ct, AddressManageActivity.class);
+			intent.putExtra("addres", addres);
+			startActivityForResult(intent, 2);
 			break;
 
 		}
@@ -179,9 +179,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(addressAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				addres1 = addressList.get(arg2);
+				addres1 = addressList.get(position);
 				MyApplication.MySharedPreferences.saveDefaultAdd(addres1.getId());
 				Intent in = new Intent();
 				in.putExtra("addres", addres1);
