@@ -67,16 +67,16 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 		listView.setAdapter(addressAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(ct, UpdateAddressActivity.class);
-				intent.putExtra("addres", addressList.get(arg2));
+				intent.putExtra("addres", addressList.get(position));
 				startActivityForResult(intent, 2);
 			}
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				showDialog(ct, arg2);
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				showDialog(ct, position);
 				return true;
 			}
 		});
