@@ -57,8 +57,8 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		lv_city.setAdapter(adapter);
 		lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				pick(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				pick(position);
 			}
 		});
 		try {
