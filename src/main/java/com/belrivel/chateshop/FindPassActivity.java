@@ -57,7 +57,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
     TextWatcher mTextWatcher = new TextWatcher() {
 
-        private CharSequence temp;
+        private CharSequence phone;
         private int editStart;
 
         private int editEnd;
@@ -65,7 +65,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            temp = s;
+            phone = s;
 
         }
 
@@ -79,9 +79,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
             editStart = et_telnum.getSelectionStart();
             editEnd = et_telnum.getSelectionEnd();
-            String pass = vc_code.getText().toString().trim();
-            if (pass.length() > 0) {
-                if (temp.length() >= 1) {
+            String code = vc_code.getText().toString().trim();
+            if (code.length() > 0) {
+                if (phone.length() >= 1) {
                     next_btn.setBackgroundResource(R.drawable.btn_unfocused_bg);
                     next_btn.setTextColor(getResources().getColor(R.color.white_color));
                 } else {
@@ -100,7 +100,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
     TextWatcher mTextWatcher1 = new TextWatcher() {
 
-        private CharSequence temp;
+        private CharSequence code;
         private int editStart;
 
         private int editEnd;
@@ -108,7 +108,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            temp = s;
+            code = s;
 
         }
 
@@ -124,7 +124,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
             editEnd = vc_code.getSelectionEnd();
             String phone = et_telnum.getText().toString().trim();
             if (phone.length() > 0) {
-                if (temp.length() >= 1) {
+                if (code.length() >= 1) {
                     next_btn.setBackgroundResource(R.drawable.btn_unfocused_bg);
                     next_btn.setTextColor(getResources().getColor(R.color.white_color));
                 } else {
@@ -247,8 +247,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int id = keyCode;
-        switch (id) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 回退键
                 finish();
                 return false;
