@@ -117,9 +117,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		para.width = widthPixels;
 		mImg.setLayoutParams(para);
 		mHorizontalScrollView = (MyHorizontalScrollView) findViewById(R.id.id_horizontalScrollView);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(MyApplication.widthPixels - 140, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		mHorizontalScrollView.setLayoutParams(lp1);// 设置宽度为屏幕宽度-140
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(MyApplication.widthPixels - 140, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		mHorizontalScrollView.setLayoutParams(lp);// 设置宽度为屏幕宽度-140
 		tv_sales_num = (TextView) findViewById(R.id.tv_sales_num);
 		tv_current_price = (TextView) findViewById(R.id.tv_current_price);
 		tv_need_interal = (TextView) findViewById(R.id.tv_need_interal);
@@ -515,8 +515,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 */
 	public static String doubleto2(double d) {
 		DecimalFormat df2 = new DecimalFormat("0.00");
-		String s = df2.format(d);
-		return s;
+		return df2.format(d);
 	}
 
 	/**
@@ -526,9 +525,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 * @return
 	 */
 	public static String doubleto1(double d) {
-		DecimalFormat df2 = new DecimalFormat("0");
-		String s = df2.format(d);
-		return s;
+		DecimalFormat df = new DecimalFormat("0");
+		return df.format(d);
 	}
 
 	public void getAreaList() {
