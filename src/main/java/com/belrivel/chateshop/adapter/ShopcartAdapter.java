@@ -178,8 +178,7 @@ public class ShopcartAdapter extends BaseAdapter {
 	 */
 	public static String doubleto2(double d) {
 		DecimalFormat df2 = new DecimalFormat("0.00");
-		String s = df2.format(d);
-		return s;
+		return df2.format(d);
 	}
 	private class ViewHolder {
 		ImageView im_duoxuan, im_touxiang, im_gwc_jia, im_gwc_jian,imgDelete;

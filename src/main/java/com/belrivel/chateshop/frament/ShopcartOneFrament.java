@@ -444,8 +444,7 @@ public class ShopcartOneFrament extends Fragment implements View.OnClickListener
 	
 	public static String doubleto2(double d){ 
 		 DecimalFormat df2  = new DecimalFormat("0.00"); 
-		 String s = df2.format(d); 
-		 return s; 
+		 return df2.format(d); 
 	}
 	
 	private void setLastUpdateTime() {
