@@ -75,7 +75,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 			FinalHttp fh=new FinalHttp();
 			// 1000*10 = 10000 ms, a 10 second timeout.
 			fh.configTimeout(1000*10);
-			fh.get(Contacts.resPost(ct, 6), new AjaxCallBack<String>(){
+			fh.get(Contacts.resPost(ct, Contacts.TEL), new AjaxCallBack<String>(){
 
 				@Override
 				public void onLoading(long count, long current) {
@@ -147,7 +147,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 	 * Back finishes the screen itself and returns false, so the event is reported as not consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 			return false;
 		}else{

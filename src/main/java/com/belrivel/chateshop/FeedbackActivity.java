@@ -150,7 +150,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 * first.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 			return false;
 		}else{

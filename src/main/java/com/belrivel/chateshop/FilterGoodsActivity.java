@@ -422,7 +422,7 @@ public class FilterGoodsActivity extends BaseActivity implements View.OnClickLis
 	 * Back finishes the screen itself and returns false, so the event is reported as not consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 			return false;
 		}else{
