@@ -47,16 +47,11 @@ public class Store {
 	}
 
 	public static synchronized JSONObject userByMobile(String mobile) {
-		for (JSONObject u : users.values()) {
-			if (u.optString("mobile").equals(mobile)) {
-				return u;
-			}
-		}
-		return null;
+		return find(users.values(), "mobile", mobile);
 	}
 
 	/** The first row whose field has this value, or null. */
-	public static JSONObject find(List<JSONObject> rows, String field, String value) {
+	public static JSONObject find(Iterable<JSONObject> rows, String field, String value) {
 		for (JSONObject r : rows) {
 			if (r.optString(field).equals(value)) {
 				return r;
